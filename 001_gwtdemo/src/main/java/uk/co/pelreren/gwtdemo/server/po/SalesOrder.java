@@ -54,6 +54,7 @@ public class SalesOrder implements Serializable {
 	 * The field is named isGift, so its accessors are isIsGift and setIsGift.
 	 */
 	private boolean isGift;
+	private Address address;
 	/**
 	 * Starts empty, not null, so an order built with the shorter constructors can take items
 	 * straight away.
@@ -333,6 +334,14 @@ public class SalesOrder implements Serializable {
 
 	public void setIsGift(boolean isGift) {
 		this.isGift = isGift;
+	}
+
+	public Address getAddress() {
+		return this.address;
+	}
+
+	public void setAddress(Address address) {
+		this.address = address;
 	}
 
 	public Set<SalesOrderItem> getSalesOrderItems() {
