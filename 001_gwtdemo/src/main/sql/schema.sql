@@ -4,7 +4,7 @@
 
 CREATE TABLE IF NOT EXISTS party (
 	uid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-	login VARCHAR(255) NOT NULL UNIQUE,
+	login VARCHAR(255) NOT NULL,
 	password VARCHAR(255) NOT NULL,
 	firstname VARCHAR(255),
 	lastname VARCHAR(255),
@@ -26,7 +26,8 @@ CREATE TABLE IF NOT EXISTS party (
 	customer_notes TEXT,
 	staff_notes TEXT,
 	staff_number VARCHAR(50),
-	reg_code VARCHAR(50)
+	reg_code VARCHAR(50),
+	INDEX (login)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS role (
@@ -54,7 +55,7 @@ CREATE TABLE IF NOT EXISTS design (
 	number_of_ratings INT NOT NULL DEFAULT 0,
 	sum_of_ratings BIGINT NOT NULL DEFAULT 0,
 	base_price DECIMAL(12,2),
-	created DATETIME,
+	created DATETIME(3),
 	FOREIGN KEY (party_uid) REFERENCES party (uid)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 

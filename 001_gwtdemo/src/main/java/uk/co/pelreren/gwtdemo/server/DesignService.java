@@ -383,7 +383,8 @@ public class DesignService {
 
 		List<Design> ds = new ArrayList<Design>();
 		for (DesignComment dc : dcs) {
-			ds.add(dc.getDesign());
+			if (!ds.contains(dc.getDesign()))
+				ds.add(dc.getDesign());
 		}
 
 		return ds;

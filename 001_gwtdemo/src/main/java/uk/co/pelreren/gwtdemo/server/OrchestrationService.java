@@ -409,10 +409,7 @@ public class OrchestrationService extends Mapper {
 			List<Artist> as = new ArrayList<Artist>();
 			for(Party user : artists){
 				Artist a = mapArtist(user);
-				a.setDesigns(new ArrayList<Design>());
-				for(uk.co.pelreren.gwtdemo.server.po.Design design : user.getDesigns()){
-					a.getDesigns().add(mapDesign(design));
-				}
+				mapDesigns(user, a);
 				as.add(a);
 
 			}
@@ -422,6 +419,13 @@ public class OrchestrationService extends Mapper {
 			handleException("ORCH017", "failed to get session info: " + e.getMessage(), e);
 		}
 		return null; //never happen
+	}
+
+	private void mapDesigns(Party user, Artist a) {
+		a.setDesigns(new ArrayList<Design>());
+		for(uk.co.pelreren.gwtdemo.server.po.Design design : user.getDesigns()){
+			a.getDesigns().add(mapDesign(design));
+		}
 	}
 
 	public SearchResults search(String searchExpression, HttpServletRequest request) throws ApplicationException {
@@ -460,6 +464,7 @@ public class OrchestrationService extends Mapper {
 			}else if(request.isUserInRole("artist")){
 				sendMail = true;
 				loggedInUser = userService.getLoggedinUser(request.getUserPrincipal());
+				d.setParty(mapArtist(design.getArtist()));
 				//for artist roles, they can only add designs that they own, so double check for paranoia...
 				if(!d.getParty().getUid().equals(loggedInUser.getUid())){
 					throw new SecurityException("logged in user is not backoffice and only artist - they are trying to add a design " + design.getName() + " which doesnt belong to them");
@@ -992,6 +997,7 @@ public class OrchestrationService extends Mapper {
         try {
             Party user = userService.getLoggedinUser(request.getUserPrincipal());
 			Artist a = mapArtist(user);
+			mapDesigns(user, a);
 			return a;
         } catch (Exception e) {
             handleException("ORCH050", "failed to get session info: " + e.getMessage(), e);

@@ -198,7 +198,7 @@ public class PartyService {
         user.setPhone(u.getPhone());
         user.setTitle(u.getTitle());
 
-        if(u.getLogin() != null){
+        if(u.getLogin() != null && !u.getLogin().toLowerCase().equals(originalEmail)){
             String login = u.getLogin().toLowerCase();
             List<Party> us = hibernateTemplate.find("from Party u where u.login = ?", login);
             if(!us.isEmpty()){
@@ -223,7 +223,7 @@ public class PartyService {
             //has changed the login, then the role record will also be changed
             boolean found = false;
             List<Role> roles = hibernateTemplate.find("from Role r where r.login = ?", 
-                    u.getLogin());//look up by the submitted login
+                    user.getLogin());
             for (Role r : roles) {
                 if(r.getRole().equals("artist")){
                     found = true;
@@ -241,7 +241,7 @@ public class PartyService {
         else{
             //delete the artist role
             List<Role> roles = hibernateTemplate.find("from Role r where r.login = ?", 
-                    u.getLogin());//look up by the submitted login
+                    user.getLogin());
             for (Role r : roles) {
                 if(r.getRole().equals("artist")){
                     hibernateTemplate.delete(r);
@@ -347,7 +347,7 @@ public class PartyService {
         String ln = "";
         int i = fn.indexOf(' ');
         if(i > -1){
-            ln = fn.substring(i);
+            ln = fn.substring(i + 1);
             fn = fn.substring(0, i);
         }
 

@@ -920,7 +920,7 @@ public class SalesOrderService {
 		String url = configService.value("httpUrl");
 		msg += "</table>" +
 				"<br><br>" +
-				"To view your order, please login at <a href='"+url+"/secure/index.jsp?screen=11&uid="+so.getUid()+"'>" + url + "</a>." + 
+				"To view your order, please login at <a href='"+url+"/secure/index.jsp?screen=5&uid="+so.getUid()+"'>" + url + "</a>." + 
 				"<br><br>" +
 				"more text to be specified by the business" +
 				"</p>";

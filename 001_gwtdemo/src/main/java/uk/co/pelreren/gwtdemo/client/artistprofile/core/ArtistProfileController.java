@@ -29,6 +29,7 @@ public class ArtistProfileController {
 	}
 
 	public void createNewDesign(Design d) {
+		d.setArtist(model.getArtist());
 		serverCaller.addDesign(d);
 	}
 	
