@@ -28,6 +28,11 @@ public class ArtistAdminServerCaller extends WizardServerCaller {
 		AsyncCallback<List<Artist>> callback = new AsyncCallbackImpl<List<Artist>>(this) {
 			
 			@Override
+			protected void onFailurePost(Throwable caught) {
+				artistAdmin.setArtistsFailed();
+			}
+
+			@Override
 			public void onSuccess_(List<Artist> artists) {
 				// The model must be filled first, because setArtists on the view takes no
 				// arguments and reads the model.

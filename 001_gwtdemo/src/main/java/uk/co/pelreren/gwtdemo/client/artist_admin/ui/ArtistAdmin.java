@@ -30,6 +30,7 @@ import uk.co.pelreren.gwtdemo.client.generic.widgets.UIFactory;
 import uk.co.pelreren.gwtdemo.client.to.Artist;
 import uk.co.pelreren.gwtdemo.client.to.Design;
 import uk.co.pelreren.gwtdemo.client.util.ClientFormats;
+import uk.co.pelreren.gwtdemo.client.util.Titles;
 import uk.co.pelreren.gwtdemo.client.widgets.ui.AppWizard;
 import uk.co.pelreren.gwtdemo.client.widgets.ui.WizardPage;
 import uk.co.pelreren.gwtdemo.client.widgets.ui.richtextarea.SmallRichTextToolbar;
@@ -103,6 +104,11 @@ public class ArtistAdmin extends WizardPage implements IArtistAdmin
 
     public void activated()
     {
+    }
+
+    public void setArtistsFailed()
+    {
+        fb.serverCallComplete(0);
     }
 
     public void setArtists()
@@ -189,6 +195,7 @@ public class ArtistAdmin extends WizardPage implements IArtistAdmin
                   public void onSubmitComplete(FormPanel.SubmitCompleteEvent event)
                   {
                       setWait(false);
+                      if(event.getResults().trim().equals("OK")) artistForHandler.setImageExists(true);
                       img.setUrl(artistForHandler.getUrl() + "?t=" + System.currentTimeMillis());
                       if(!event.getResults().trim().equals("OK"))
                       {
@@ -224,20 +231,13 @@ public class ArtistAdmin extends WizardPage implements IArtistAdmin
                 hp.add(l);
                 ListBox title = UIFactory.createListBox();
                 this.artistTitles.put(a, title);
-                title.addItem("Mr");
-                title.addItem("Ms");
-                title.addItem("Mrs");
-                if(a.getTitle() != null && a.getTitle().equalsIgnoreCase("Mr"))
+                for(String s : Titles.TITLES)
                 {
-                    title.setSelectedIndex(0);
-                }
-                if(a.getTitle() != null && a.getTitle().equalsIgnoreCase("Ms"))
-                {
-                    title.setSelectedIndex(1);
-                }
-                if(a.getTitle() != null && a.getTitle().equalsIgnoreCase("Mrs"))
-                {
-                    title.setSelectedIndex(2);
+                    title.addItem(s);
+                    if(a.getTitle() != null && a.getTitle().equalsIgnoreCase(s))
+                    {
+                        title.setSelectedIndex(title.getItemCount() - 1);
+                    }
                 }
                 hp.add(title);
                 table.setWidget(detailRow, detailCol, hp);

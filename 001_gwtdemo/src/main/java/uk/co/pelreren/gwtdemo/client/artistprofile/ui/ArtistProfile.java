@@ -171,6 +171,7 @@ public class ArtistProfile extends WizardPage implements IArtistProfile, FormPan
 		form.addSubmitCompleteHandler(new FormPanel.SubmitCompleteHandler() {
 			public void onSubmitComplete(FormPanel.SubmitCompleteEvent event) {
 				setWait(false);
+				if(event.getResults().trim().equals("OK")) a.setImageExists(true);
 				img.setUrl(a.getUrl()+"?t="+System.currentTimeMillis());
 				if(!event.getResults().trim().equals("OK")) {
 					UIFactory.createErrorDialog("Error", event.getResults()).center();

@@ -185,6 +185,7 @@ public class DesignAdmin extends WizardPage implements IDesignAdmin {
 					form.addSubmitCompleteHandler(new FormPanel.SubmitCompleteHandler(){
 						public void onSubmitComplete(FormPanel.SubmitCompleteEvent event) {
 							setWait(false);
+							if(event.getResults().trim().equals("OK")) fd.setImageExists(true);
 							//set image url to avoid caching with a millis timestamp
 							img.setUrl(fd.getUrl() + "?t="+System.currentTimeMillis());
 							if(!event.getResults().trim().equals("OK")){
@@ -306,6 +307,7 @@ public class DesignAdmin extends WizardPage implements IDesignAdmin {
 					
 					l = UIFactory.createHTML("Description:");
 					table.setWidget(r2, c2, l);
+					r2++;
 					RichTextArea designDescription = UIFactory.createRichTextArea();
 					designDescriptions.put(d, designDescription);
 					SmallRichTextToolbar toolbar = UIFactory.createSmallRichTextToolbar(designDescription);

@@ -80,7 +80,7 @@ public class DesignAdminList extends WizardPage implements IDesignAdminList {
         int r=0, c=0;
         if(!this.controller.getModel().getDesigns().isEmpty()){
             // The filter row spans all columns. Seven header columns are written below.
-            int numCols = 8;
+            int numCols = 7;
 
             // add a filter box
             HorizontalPanel hp = UIFactory.createHorizontalPanel();

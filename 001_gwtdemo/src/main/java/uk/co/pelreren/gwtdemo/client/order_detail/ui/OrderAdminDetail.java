@@ -87,10 +87,8 @@ public class OrderAdminDetail extends WizardPage implements IOrderAdminDetail {
     }
 
     public void setSalesOrder(){
-        // The argument 1 reports one match to the filter box, and setSalesOrderFailed reports 0;
-        // this runs even when the model holds no order, so the box shows a match before the "No
-        // order found." branch is taken.
-        fb.serverCallComplete(1);
+        // Reports one match when the model holds an order, otherwise 0, as setSalesOrderFailed does.
+        fb.serverCallComplete(controller.getModel().getSalesOrder() != null ? 1 : 0);
         // Clearing first is required because the panel is rebuilt from row 0 on every load;
         // without it, rows from a longer previous order would remain below a shorter new one.
         orderArea.clear();

@@ -321,7 +321,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 			}
 		}
 		else {
-			s = "<tr><td class='standardText'>Your basket is empty.</td></tr>";
+			s += "<tr><td class='standardText'>Your basket is empty.</td></tr>";
 		}
 		s += "</table>";
 
@@ -855,7 +855,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 		setDesigns(designsToShow);
 
 		//show the first design, unless the one previously selected is passed in.
-		if (designToPreSelect == null) {
+		if (designToPreSelect == null && !designsToShow.isEmpty()) {
 			designToPreSelect = designsToShow.get(0).getUid();
 		}
 		Design preview = null;
@@ -1013,7 +1013,6 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 			sp.add(vp);
 			//featured
 			if (!getWizard().getModel().getFeaturedDesigns().isEmpty()) {
-				idxDesigns = idx;
 				html = UIFactory.createHTMLLikeHyperlink("See all...");
 				html.addStyleName("standardTextBold");
 				html.addClickHandler(new ClickHandler(){
@@ -1077,7 +1076,6 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 			sp.add(vp);
 			//newest
 			if (!getWizard().getModel().getNewestDesigns().isEmpty()) {
-				idxDesigns = idx;
 				html = UIFactory.createHTMLLikeHyperlink("See all...");
 				html.addStyleName("standardTextBold");
 				html.addClickHandler(new ClickHandler(){
@@ -1124,13 +1122,13 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 					idxToSelect = 0;
 				}
 				else if (typeToActivate.equals(ShopResultsType.FEATURED_DESIGNS)) {
-					idxToSelect = 3;
+					idxToSelect = 2;
 				}
 				else if (typeToActivate.equals(ShopResultsType.MOST_VIEWED_ARTISTS)) {
-					idxToSelect = 4;
+					idxToSelect = 3;
 				}
 				else if (typeToActivate.equals(ShopResultsType.NEWEST_DESIGNS)) {
-					idxToSelect = 5;
+					idxToSelect = 4;
 				}
 				else if(typeToActivate.equals(ShopResultsType.DESIGNS_PENDING_MODERATION)){
 					idxToSelect = 0;
@@ -1183,8 +1181,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 		// load the designs if we're awaiting them!
 		if (isActive() && isAwaitingMasterData) {
 			isAwaitingMasterData = false;
-			updateShopView(getWizard().getModel().getDisplayable(), getWizard().getModel().getDesigns(), getWizard().getModel()
-					.getDesignToPreSelect());
+			controller.getAll();
 		}
 	}
 

@@ -96,12 +96,12 @@ public class AdminWizard extends AppWizard {
 	@Override
 	public void showOrdersCustomerPage() {
 		// Leaves this module by loading a new page, so any model state here is lost.
-		Window.Location.assign("/secure/index.jsp?screen=_");
+		Window.Location.assign("/secure/index.jsp?screen=4");
 	}
 
 	@Override
 	public void showProfilePage() {
-		Window.Location.assign("/secure/index.jsp?screen=_");
+		Window.Location.assign("/secure/index.jsp?screen=8");
 	}
 
 	@Override
@@ -118,12 +118,12 @@ public class AdminWizard extends AppWizard {
 
 	@Override
 	public void showDesignDetailPage(Design design) {
-		Window.Location.assign("/index.jsp?screen=_&designId="+design.getUid());
+		Window.Location.assign("/index.jsp?screen=6&designID="+design.getUid());
 	}
 
 	@Override
 	public void showShopPage(boolean alsoUpdate) {
-		Window.Location.assign("/index.jsp?screen=_");
+		Window.Location.assign("/index.jsp?screen=1");
 	}
 
 	@Override
