@@ -1,0 +1,1 @@
+<jsp:include page="/WEB-INF/host.jsp"><jsp:param name="module" value="shop"/></jsp:include>
