@@ -310,7 +310,7 @@ public class PartyService {
         user.setRegCode(null);
     }
 
-    protected Party getUser(String emailAddress) throws ApplicationException{
+    public Party getUser(String emailAddress) throws ApplicationException{
 
         if(emailAddress == null){
             return null;

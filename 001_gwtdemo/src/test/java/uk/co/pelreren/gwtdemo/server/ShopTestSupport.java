@@ -156,10 +156,23 @@ public abstract class ShopTestSupport {
 		return subjects;
 	}
 
+	private static String text(javax.mail.Part part) throws Exception {
+		Object content = part.getContent();
+		if (content instanceof javax.mail.Multipart) {
+			StringBuilder text = new StringBuilder();
+			for (int i = 0; i < ((javax.mail.Multipart) content).getCount(); i++) {
+				text.append(text(((javax.mail.Multipart) content).getBodyPart(i)));
+			}
+			return text.toString();
+		}
+		return String.valueOf(content);
+	}
+
+	/** The decoded text of the mail with the subject sent to the address. */
 	protected static String mailBody(String address, String subject) throws Exception {
 		for (MimeMessage m : TestEnvironment.greenMail.getReceivedMessages()) {
 			if (Arrays.toString(m.getAllRecipients()).contains(address) && m.getSubject().equals(subject)) {
-				return com.icegreen.greenmail.util.GreenMailUtil.getBody(m);
+				return text(m);
 			}
 		}
 		throw new AssertionError("no mail '" + subject + "' to " + address);

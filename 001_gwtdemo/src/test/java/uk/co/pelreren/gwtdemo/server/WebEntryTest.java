@@ -60,9 +60,10 @@ public class WebEntryTest extends WebTestSupport {
 		});
 	}
 
-	/** A GWT-RPC call of getPendingSalesOrders, which needs the picking role. */
+	/** A GWT-RPC call of getArtistsAdmin (a filter that matches none), which needs back office or picking. */
 	private static int rpcStatus(Browser browser) throws Exception {
-		String payload = "7|0|4|" + "http://localhost/admin/|0|uk.co.pelreren.gwtdemo.client.ApplicationLayerService|getPendingSalesOrders|1|2|3|4|0|";
+		String payload = "7|0|6|http://localhost/admin/|0|uk.co.pelreren.gwtdemo.client.ApplicationLayerService|getArtistsAdmin"
+				+ "|java.lang.String/2004016611|no such artist|1|2|3|4|1|5|6|";
 		HttpResponse<byte[]> response = browser.send(HttpRequest.newBuilder(URI.create(base() + "/admin/services"))
 				.header("Content-Type", "text/x-gwt-rpc; charset=utf-8").header("X-GWT-Permutation", "0")
 				.POST(HttpRequest.BodyPublishers.ofString(payload)));

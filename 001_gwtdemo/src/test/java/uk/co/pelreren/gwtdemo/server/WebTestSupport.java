@@ -12,8 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.security.JDBCLoginService;
@@ -28,6 +30,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public abstract class WebTestSupport extends ShopTestSupport {
 
+	/** The web root the tests' Jetty serves: a copy, so that uploads stay out of the sources. */
+	protected static final Path webRoot = Paths.get("target/test-webapp");
 	private static String base;
 
 	protected static synchronized String base() throws Exception {
@@ -39,7 +43,18 @@ public abstract class WebTestSupport extends ShopTestSupport {
 			server.addBean(new JDBCLoginService("shop", realm.toString()));
 			Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 					AnnotationConfiguration.class.getName());
-			WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
+			Path source = Paths.get("src/main/webapp");
+			try (Stream<Path> files = Files.walk(source)) {
+				for (Path file : (Iterable<Path>) files::iterator) {
+					Path copy = webRoot.resolve(source.relativize(file).toString());
+					if (Files.isDirectory(file)) {
+						Files.createDirectories(copy);
+					} else {
+						Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+					}
+				}
+			}
+			WebAppContext webApp = new WebAppContext(webRoot.toString(), "/");
 			webApp.setParentLoaderPriority(true);
 			server.setHandler(webApp);
 			server.start();
