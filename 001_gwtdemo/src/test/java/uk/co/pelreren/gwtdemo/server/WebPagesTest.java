@@ -61,7 +61,7 @@ public class WebPagesTest extends WebTestSupport {
 				browser.upload("/artist/uploadNewDesign.jsp", Map.of("uid", other.getUid().toString()), "new.jpg", jpg(500, 500)));
 
 		assertEquals("OK", browser.upload("/updateArtistImage.jsp", Map.of("uid", artist.getUid().toString()), "me.jpg", jpg(300, 300)));
-		assertEquals(100, width("images/artists/artist_" + artist.getUid() + ".jpg"));
+		assertEquals(150, width("images/artists/artist_" + artist.getUid() + ".jpg"));
 		assertEquals("You may only upload your own picture.",
 				browser.upload("/updateArtistImage.jsp", Map.of("uid", other.getArtist().getUid().toString()), "me.jpg", jpg(300, 300)));
 	}

@@ -45,7 +45,7 @@ public class ImageStore {
 		if (image == null) {
 			return "Please upload a picture as a .jpg file.";
 		}
-		write(request, "/images/artists/artist_" + uid + ".jpg", scale(image, 100));
+		write(request, "/images/artists/artist_" + uid + ".jpg", scale(image, 150));
 		return "OK";
 	}
 
