@@ -1,7 +1,7 @@
 <%-- Confirms a registration with the code mailed to the user (registrationForceConfirm), or mails
 	the code again. --%>
 <%@ page contentType="text/html; charset=UTF-8" %>
-<%@ page import="uk.co.pelreren.gwtdemo.server.OrchestrationService, uk.co.pelreren.gwtdemo.server.po.Party, uk.co.pelreren.gwtdemo.server.util.ServiceLocator" %>
+<%@ page import="uk.co.pelreren.gwtdemo.client.ApplicationException, uk.co.pelreren.gwtdemo.server.OrchestrationService, uk.co.pelreren.gwtdemo.server.po.Party, uk.co.pelreren.gwtdemo.server.util.ServiceLocator" %>
 <%
 	OrchestrationService orchestration = ServiceLocator.getInstance().getOrchestrationService();
 	String email = request.getParameter("email");
@@ -11,8 +11,17 @@
 	String regCode = request.getParameter("regCode");
 	String message = null;
 	if (request.getParameter("resend") != null) {
-		orchestration.sendRegistrationMail(email, request);
-		message = "The mail with your registration code has been sent again.";
+		Party party = ServiceLocator.getInstance().getPartyService().getUser(email);
+		if (party != null && party.getRegCode() == null && ServiceLocator.getInstance().getConfigService().boolValue("registrationForceConfirm")) {
+			message = "Your registration is already confirmed. You can <a href='/secure/'>log in</a>.";
+		} else {
+			try {
+				orchestration.sendRegistrationMail(email, request);
+				message = "The mail with your registration code has been sent again.";
+			} catch (ApplicationException e) {
+				message = e.getUserDetails();
+			}
+		}
 	} else if (email != null && regCode != null) {
 		Party party = ServiceLocator.getInstance().getPartyService().getUser(email);
 		if (party != null && regCode.trim().equals(party.getRegCode())) {

@@ -1062,7 +1062,6 @@ public class OrchestrationService extends Mapper {
 				"<tr>\t<td align='right'>Queries</td>\t<td>" + qss + "</td></tr>" +
 				"</table>";
 		lastStats = new Stats(stats);
-		stats.clear();
 		return s;
 	}
 	

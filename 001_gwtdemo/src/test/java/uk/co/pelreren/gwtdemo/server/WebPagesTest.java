@@ -60,7 +60,8 @@ public class WebPagesTest extends WebTestSupport {
 		assertEquals("You may only upload pictures of your own designs.",
 				browser.upload("/artist/uploadNewDesign.jsp", Map.of("uid", other.getUid().toString()), "new.jpg", jpg(500, 500)));
 
-		assertEquals("OK", browser.upload("/updateArtistImage.jsp", Map.of("uid", artist.getUid().toString()), "me.jpg", jpg(300, 300)));
+		// the artist profile posts no uid: the picture is the artist's own
+		assertEquals("OK", browser.upload("/updateArtistImage.jsp", Map.of(), "me.jpg", jpg(300, 300)));
 		assertEquals(150, width("images/artists/artist_" + artist.getUid() + ".jpg"));
 		assertEquals("You may only upload your own picture.",
 				browser.upload("/updateArtistImage.jsp", Map.of("uid", other.getArtist().getUid().toString()), "me.jpg", jpg(300, 300)));
@@ -101,6 +102,9 @@ public class WebPagesTest extends WebTestSupport {
 			assertTrue(user.get(link).contains("your registration is confirmed"));
 			assertTrue(mailsTo(email).contains("Registration confirmed with Design Shop"));
 			assertTrue(user.get("/secure/index.jsp").contains("id=\"gwtRoot\""));
+			assertTrue(user.post("/confirmRegistration.jsp", Map.of("resend", "Send the code again")).contains("already confirmed"));
+			assertTrue(user.post("/confirmRegistration.jsp", Map.of("resend", "Send the code again", "email", newEmail("nobody")))
+					.contains("Could not find email address."));
 		} finally {
 			sql("UPDATE config SET val = 'false' WHERE name = 'registrationForceConfirm'");
 			staff.post("/superAdmin/tools.jsp", Map.of("action", "reload"));
@@ -128,6 +132,8 @@ public class WebPagesTest extends WebTestSupport {
 		String tools = staff.get("/superAdmin/tools.jsp");
 		assertTrue(tools.contains("paypal_currency"));
 		assertTrue(tools.contains("Number of transactions"));
+		// compared to the last call, so never below zero
+		assertFalse(staff.get("/superAdmin/tools.jsp").matches("(?s).*(transactions|Queries)</td>\t<td>-.*"));
 
 		staff.post("/superAdmin/tools.jsp", Map.of("action", "ban", "uid", uid.toString()));
 		assertTrue(new Browser().logIn(email, "secret").contains("The email address or password is wrong."));

@@ -195,6 +195,7 @@ public class ShopWizard extends AppWizard {
 	 */
 	@Override
 	public void doSearch(String search) {
+		getModel().setDisplayable(new Design()); //set a fake so that the shop page doesnt load all designs over the results
 		showShopPage(false);
 		shop.performSearch(search);
 	}
