@@ -10,8 +10,8 @@
 	}
 	String regCode = request.getParameter("regCode");
 	String message = null;
+	Party party = ServiceLocator.getInstance().getPartyService().getUser(email);
 	if (request.getParameter("resend") != null) {
-		Party party = ServiceLocator.getInstance().getPartyService().getUser(email);
 		if (party != null && party.getRegCode() == null && ServiceLocator.getInstance().getConfigService().boolValue("registrationForceConfirm")) {
 			message = "Your registration is already confirmed. You can <a href='/secure/'>log in</a>.";
 		} else {
@@ -23,7 +23,6 @@
 			}
 		}
 	} else if (email != null && regCode != null) {
-		Party party = ServiceLocator.getInstance().getPartyService().getUser(email);
 		if (party != null && regCode.trim().equals(party.getRegCode())) {
 			orchestration.confirmUserRegistration(party, request);
 			message = "Thank you, your registration is confirmed. You can now <a href='/secure/'>log in</a>.";
