@@ -63,7 +63,7 @@ public class ConfigService {
 		this.hibernateTemplate = new HibernateTemplate(sessionFactory);
 	}
 
-	protected Map<String, String> params = new HashMap<String, String>();
+	protected volatile Map<String, String> params = new HashMap<String, String>();
 	protected boolean isLoaded = false;
 
 	public String value(final String key) throws ApplicationException {
@@ -108,19 +108,20 @@ public class ConfigService {
 	/** reload the configuration from the database */
 	public void reload() throws ApplicationException {
 
-		synchronized (this.params) {
+		synchronized (this) {
 			log.info("Reloading the configuration...");
 
 			isLoaded = Boolean.FALSE;
 
-			// ....reset the Cache before refreshing it..
-			params = new HashMap<String, String>();
+			// ....fill a new Cache, readers keep the old one until it is complete..
+			Map<String, String> loaded = new HashMap<String, String>();
 
 			try {
 				List<Config> configs = hibernateTemplate
 						.find("from Config c");
 				for (Config c : configs)
-					params.put(c.getName(), c.getVal());
+					loaded.put(c.getName(), c.getVal());
+				params = loaded;
 				isLoaded = Boolean.TRUE;
 			} catch (Exception e) {
 				log.error("failed to load config from database", e);

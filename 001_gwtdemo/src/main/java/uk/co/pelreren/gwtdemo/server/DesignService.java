@@ -4,6 +4,7 @@ import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -58,14 +59,16 @@ public class DesignService {
 		if ((System.currentTimeMillis() - lastFeaturedDesignRead) > ONE_HOUR) {
 			// if cache is expired, reload it
 
-			featuredDesignCache.clear();
+			// a new list, so that callers still reading the old one are not disturbed
+			List<Design> cache = new ArrayList<Design>();
 
 			List<FrontPageDesign> fpds = hibernateTemplate
 					.find("from FrontPageDesign fpd where fpd.design.approved = true and fpd.design.inCatalogue = true");
 			for (FrontPageDesign fpd : fpds) {
 				Design d = fpd.getDesign();
-				featuredDesignCache.add(d);
+				cache.add(d);
 			}
+			featuredDesignCache = cache;
 		}
 
 		return featuredDesignCache;
@@ -80,16 +83,17 @@ public class DesignService {
 		if ((System.currentTimeMillis() - lastNewestDesignRead) > ONE_HOUR) {
 			// if cache is expired, reload it
 
-			newestDesignCache.clear();
+			List<Design> cache = new ArrayList<Design>();
 
 			List<Design> ds = hibernateTemplate
 					.find("from Design d where d.approved = true and d.inCatalogue = true order by d.created desc");
 			for (Design d : ds) {
-				if (newestDesignCache.size() >= 6)
+				if (cache.size() >= 6)
 					break;
 
-				newestDesignCache.add(d);
+				cache.add(d);
 			}
+			newestDesignCache = cache;
 		}
 
 		return newestDesignCache;
@@ -183,10 +187,9 @@ public class DesignService {
 	}
 
 	/**
-	 * filters by uid, name, description or tags, ignoring case and supporting
-	 * regex. <br>
-	 * The filter is case insensitive, and supports regex - though mostly it
-	 * just checks if the filter token is in the string or not
+	 * filters by uid, name, description or tags, ignoring case. <br>
+	 * The filter is case insensitive plain text: it checks if the filter token
+	 * is in the string or not
 	 * 
 	 * 
 	 * @param filter
@@ -200,7 +203,7 @@ public class DesignService {
 
 		if (filter != null) {
 			filter = filter.trim().toLowerCase();
-			filter = ".*" + filter + ".*"; // allow for regex
+			filter = ".*" + Pattern.quote(filter) + ".*"; // the filter is plain text
 		}
 
 		for (Design d : ds) {
@@ -241,8 +244,8 @@ public class DesignService {
 	 *            tags, which may contain duplicates of existings tags, in which
 	 *            case they are ignored
 	 * @param request
-	 *            used to determine, in the case of an update, if the user is
-	 *            backoffice and may therefore change the approval status.
+	 *            used to determine if the user is backoffice and may
+	 *            therefore set or change the approval status.
 	 * @return the UID of the design, whether a new one was created or an old
 	 *         one updated.
 	 */
@@ -254,6 +257,9 @@ public class DesignService {
 		Design design = null;
 		if (d.getUid() == null) {
 			d.setBasePrice(d.getBasePrice().round(mc));
+			if (d.isApproved() && !request.isUserInRole("backoffice"))
+				throw new SecurityException(
+						"only backoffice may approve a design");
 			d.setCreated(new Date());
 			Integer uid = (Integer) hibernateTemplate.save(d);
 			design = d;

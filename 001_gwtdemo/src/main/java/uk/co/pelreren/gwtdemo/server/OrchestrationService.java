@@ -54,6 +54,7 @@ public class OrchestrationService extends Mapper {
 
 	public static final String BASKET = "_BASKET";
 	public static final String USER = "_USER";
+	public static final String ORDER = "_ORDER";
 
 	@Autowired private DesignService designService;
 	@Autowired private SalesOrderService salesOrderService;
@@ -77,8 +78,8 @@ public class OrchestrationService extends Mapper {
 		try {
 			if(path == null) {
 				//strip the trailing "/index.jsp" to get the web root
-				path = request.getSession().getServletContext().getRealPath("/index.jsp");
-				path = path.substring(0, path.length() - 10);
+				String index = request.getSession().getServletContext().getRealPath("/index.jsp");
+				path = index.substring(0, index.length() - 10);
 			}
 
 			SessionInfo info = new SessionInfo();
@@ -169,6 +170,7 @@ public class OrchestrationService extends Mapper {
 		try {
 			SalesOrder so = createOrder(request.getUserPrincipal(), getBasket(request), false, email, name);
 			log.info("created sales order " + so.getUid() + " for session " + request.getSession().getId());
+			request.getSession().setAttribute(ORDER, so.getUid());
 			return so.getUid();
 		} catch (Exception e) {
 			handleException("ORCH004", "failed to get session info: " + e.getMessage(), e);
@@ -274,6 +276,7 @@ public class OrchestrationService extends Mapper {
 		try {
 			SalesOrder so = salesOrderService.getSalesOrder(soUid);
 			if(so == null) throw new IllegalStateException("unknown order " + soUid);
+			if(!soUid.equals(request.getSession().getAttribute(ORDER))) throw new SecurityException("order " + soUid + " was not created in this session");
 			PaypalConfig pc = new PaypalConfig();
 			pc.setPaypalMerchantEmail(configService.value("paypal_merchant_email"));
 			pc.setPaypalURL(configService.value("paypal_payment_url"));
@@ -356,7 +359,6 @@ public class OrchestrationService extends Mapper {
 				ds.add(d);
 				d.setArtist(mapArtist(design.getParty()));
 				d.setNumberOfComments(design.getDesignComments().size());
-				userService.incrementArtistViews(design.getParty().getUid());
 			}
 
 			return ds;

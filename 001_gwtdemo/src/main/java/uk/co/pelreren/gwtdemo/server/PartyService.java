@@ -8,7 +8,9 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.hibernate.HibernateException;
 import org.hibernate.SQLQuery;
@@ -111,8 +113,8 @@ public class PartyService {
         if(filter != null){
             // turn into lowercase for simpler filtering
             filter = filter.trim().toLowerCase();
-            // add 0..n wildcard characters to the begin and end of the filter, turning it into a regex
-            filter = new StringBuilder(".*").append(filter).append(".*").toString();
+            // add 0..n wildcard characters to the begin and end of the plain text filter, turning it into a regex
+            filter = new StringBuilder(".*").append(Pattern.quote(filter)).append(".*").toString();
         }
 
         for (Party u : us) {
@@ -253,7 +255,7 @@ public class PartyService {
             user.setPassword(u.getPassword());
         }
 
-        if(!user.getScreenname().equals(u.getScreenname())){
+        if(!Objects.equals(user.getScreenname(), u.getScreenname())){
             List<Party> us = hibernateTemplate.find("from Party u where u.screenname = ?", u.getScreenname());
             if(!us.isEmpty()){
                 ApplicationException e = new ApplicationException("USES007", "duplicate user screenname would occur if we saved this user", 
@@ -488,7 +490,7 @@ public class PartyService {
         // if we have no decent transaction isolation, then these could be added multiple times.
 
         //find out if a view exists yet for today for the given artist
-        List<ArtistView> avs = hibernateTemplate.find("from ArtistView av where av.party.uid = ? and av.day = now()", artistUid);
+        List<ArtistView> avs = hibernateTemplate.find("from ArtistView av where av.party.uid = ? and av.day = current_date()", artistUid);
         if(avs.isEmpty()){
             //doesn't exist, so create it
             Party artist = new Party();
@@ -510,7 +512,6 @@ public class PartyService {
                 for (ArtistView av : toDelete) {
                     hibernateTemplate.delete(av);
                 }
-                return;
             }
 
             ArtistView av = avs.get(0);

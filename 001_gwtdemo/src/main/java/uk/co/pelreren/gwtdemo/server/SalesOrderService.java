@@ -582,7 +582,7 @@ public class SalesOrderService {
 			// The first notification stores the transaction id. Later ones must carry the same id
 			// or the order is flagged, but processing continues either way.
 			if(so.getTxnId() != null){
-				if(!details.getTxnId().equals(so.getTxnId())){
+				if(!so.getTxnId().equals(details.getTxnId())){
 					//issue warning
 					String msg = 
 							"The transaction ID in the payment details does not match the transaction ID stored for this order (" + so.getTxnId() + "). " +
@@ -870,7 +870,7 @@ public class SalesOrderService {
 	private void orderPlaced(PaymentDetails details, SalesOrder so)
 			throws ApplicationException {
 		//make sure its a valid transition
-		stateTransition(OrderState.PLACED, so, null);
+		stateTransition(OrderState.PLACED, so, StateUpdater.createPaymentSystem(details.getSource()));
 
 		//set the order status to placed
 		so.setStatusOrderPlaced(new Date());

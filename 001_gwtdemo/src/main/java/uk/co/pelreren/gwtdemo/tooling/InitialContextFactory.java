@@ -6,6 +6,7 @@ import java.util.Properties;
 import javax.mail.Session;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 
 //just used in the unit testing of services.
@@ -19,8 +20,8 @@ public class InitialContextFactory implements javax.naming.spi.InitialContextFac
 
             @Override
             protected Context getDefaultInitCtx() throws NamingException {
-                // Makes the context its own default, so super.lookup falls back on this same
-                // instance.
+                // Makes the context its own default; lookup answers from the in-memory entries
+                // alone.
                 return this;
             }
 
@@ -36,7 +37,7 @@ public class InitialContextFactory implements javax.naming.spi.InitialContextFac
                 if (myProps.containsKey(name)) {
                     return myProps.get(name);
                 }
-                return super.lookup(name);
+                throw new NameNotFoundException(name);
             }
         };
 

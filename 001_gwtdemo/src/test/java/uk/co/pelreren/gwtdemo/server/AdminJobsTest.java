@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,9 +20,10 @@ public class AdminJobsTest extends ShopTestSupport {
 
 	@Test
 	public void designAdminFindsAndSavesADesignWithItsTags() throws Exception {
-		Design d = newDesign(newArtist(), "Admin kite", false, "red", "old");
-		List<Design> found = call(staff(), () -> orchestration.getDesigns("admin kite"));
+		Design d = newDesign(newArtist(), "Admin kite (big)", false, "red", "old");
+		List<Design> found = call(staff(), () -> orchestration.getDesigns("admin kite (big)"));
 		assertEquals(d.getUid(), found.get(0).getUid());
+		assertTrue(new HashSet<Design>(found).contains(d));
 
 		Design edited = found.get(0);
 		edited.setApproved(true);
@@ -60,6 +62,8 @@ public class AdminJobsTest extends ShopTestSupport {
 		assertEquals(1, shown.size());
 		assertEquals("nice", shown.get(0).getComment());
 		assertEquals("Shop", shown.get(0).getModerator().getFirstname());
+		sql("UPDATE party SET staff_notes = 'Moderates' WHERE login = ?", STAFF);
+		assertEquals("Moderates", call(user, () -> orchestration.getComments(user, d.getUid())).get(0).getModerator().getNotes());
 		assertFalse(call(staff(), () -> orchestration.getDesignsPendingModeration(staff())).contains(d));
 	}
 

@@ -12,6 +12,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 import com.octo.captcha.service.CaptchaServiceException;
 
+import uk.co.pelreren.gwtdemo.client.generic.widgets.TextBoxWithValidation;
 import uk.co.pelreren.gwtdemo.client.to.Artist;
 import uk.co.pelreren.gwtdemo.client.to.Design;
 import uk.co.pelreren.gwtdemo.client.to.SessionInfo;
@@ -82,7 +83,10 @@ public class PartyJobsTest extends ShopTestSupport {
 
 		String newEmail = newEmail("moved");
 		user.setEmail(newEmail);
+		sql("UPDATE party SET screenname = NULL WHERE login = ?", email);
 		call(request, () -> orchestration.updateCustomer(user, null, request));
+		assertEquals(Arrays.asList(user.getScreenname()), sql("SELECT screenname FROM party WHERE login = ?", newEmail));
+		assertFalse("short".matches(TextBoxWithValidation.PASSWORD_6_CHARS_ANY_KIND));
 		assertEquals(Arrays.asList("registered"), sql("SELECT role FROM role WHERE login = ?", newEmail));
 		assertEquals(Arrays.asList("newSecret"), sql("SELECT password FROM party WHERE login = ?", newEmail));
 	}
@@ -91,7 +95,9 @@ public class PartyJobsTest extends ShopTestSupport {
 	public void artistAdminSavesAnArtistWithItsEmailUnchanged() throws Exception {
 		Artist artist = newArtist();
 		artist.setNotes("good seller");
+		artist.setLastname("Smith (Jr)");
 		call(staff(), () -> orchestration.updateArtist(artist));
+		assertEquals(artist.getUid(), call(staff(), () -> orchestration.getArtists("smith (jr)")).get(0).getUid());
 		assertEquals(Arrays.asList("artist"), sql("SELECT role FROM role WHERE login = ? AND role = 'artist'", artist.getEmail()));
 		assertEquals(Arrays.asList("good seller"), sql("SELECT artist_notes FROM party WHERE uid = ?", artist.getUid()));
 
@@ -125,5 +131,9 @@ public class PartyJobsTest extends ShopTestSupport {
 
 		d.setArtist(other);
 		assertRefused("ORCH019", request, () -> orchestration.saveOrUpdateDesign(d, request));
+		Design approved = new Design(null, "Self approved", "fresh");
+		approved.setArtist(me);
+		approved.setApproved(true);
+		assertRefused("ORCH019", request, () -> orchestration.saveOrUpdateDesign(approved, request));
 	}
 }

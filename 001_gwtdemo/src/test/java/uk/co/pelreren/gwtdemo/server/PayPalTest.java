@@ -63,6 +63,11 @@ public class PayPalTest extends WebTestSupport {
 		assertTrue(so.isNeedsAttention());
 		assertTrue(mailBody(email, "Order " + uid).contains("/secure/index.jsp?screen=5&uid=" + uid));
 		assertTrue(mailsTo("ops@localhost").contains("[Order Placed] Order " + uid));
+
+		Map<String, String> withoutTxnId = payment(uid, "Pending", "12.50");
+		withoutTxnId.remove("txn_id");
+		new Browser().post("/paypalIPN", withoutTxnId);
+		assertTrue(load(uid).getShopNotes().contains("does not match the transaction ID stored for this order"));
 	}
 
 	@Test

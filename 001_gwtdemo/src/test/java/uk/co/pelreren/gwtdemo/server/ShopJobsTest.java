@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,6 +64,8 @@ public class ShopJobsTest extends ShopTestSupport {
 		assertEquals(artist.getUid(), byArtist.getArtists().get(0).getUid());
 
 		List<Integer> artistsDesigns = uids(call(request, () -> orchestration.getDesignsForArtist(artist.getUid(), request)));
+		call(request, () -> orchestration.getDesignsForArtist(artist.getUid(), request));
+		assertEquals(Arrays.asList(2), sql("SELECT number_of_views FROM artist_view WHERE party_uid = ?", artist.getUid()));
 		assertTrue(artistsDesigns.contains(tagged.getUid()));
 		assertFalse(artistsDesigns.contains(hidden.getUid()));
 	}
@@ -79,6 +82,9 @@ public class ShopJobsTest extends ShopTestSupport {
 		call(request, () -> orchestration.addToBasket(new BasketItem(a), request));
 		assertEquals(3, call(request, () -> orchestration.addToBasket(new BasketItem(b), request)).size());
 		Integer orderUid = call(request, () -> orchestration.createOrder(request, email, "Ann Smith"));
+		assertEquals(email, call(request, () -> orchestration.getPaypalConfig(orderUid, request)).getEmail());
+		MockHttpServletRequest otherSession = request(null);
+		assertRefused("ORCH010", otherSession, () -> orchestration.getPaypalConfig(orderUid, otherSession));
 
 		SalesOrder so = call(staff(), () -> orchestration.getSalesOrder(orderUid.toString(), staff()));
 		assertEquals(email, so.getEmail());

@@ -113,13 +113,17 @@ public class Design implements Serializable, Displayable {
 		boolean b = this == obj;
 		if(!b && obj instanceof Design){
 			Design that = (Design)obj;
-			// Throws NullPointerException when this design's uid is null and obj is a different
-			// instance.
-			if(this.uid.equals(that.uid)){
+			// A design not saved yet, with a null uid, equals only itself.
+			if(this.uid != null && this.uid.equals(that.uid)){
 				b = true;
 			}
 		}
 		return b;
+	}
+
+	@Override
+	public int hashCode() {
+		return uid == null ? 0 : uid.hashCode();
 	}
 
 	public Artist getArtist() {

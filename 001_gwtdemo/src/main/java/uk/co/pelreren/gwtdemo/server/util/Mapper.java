@@ -84,9 +84,9 @@ public class Mapper {
 					design);
 			d.setInCatalogue(design.isInCatalogue());
 			d.setApproved(design.isApproved());
-			// A double base price is converted to BigDecimal through its binary value, so for
-			// example 0.1 becomes 0.1000000000000000055511151231257827.
-			d.setBasePrice(new BigDecimal(design.getBasePrice()));
+			// A double base price is converted to BigDecimal through its decimal text, so for
+			// example 0.1 stays 0.1.
+			d.setBasePrice(BigDecimal.valueOf(design.getBasePrice()));
 			return d;
 		} catch (InstantiationException e) {
 			throw new RuntimeException(e);
@@ -301,8 +301,7 @@ public class Mapper {
 		s.setFirstname(users.getFirstname());
 		s.setLastname(users.getLastname());
 		s.setMobile(users.getMobile());
-		// Staff notes are taken from the customer notes, not from the staff notes.
-		s.setNotes(users.getCustomerNotes());
+		s.setNotes(users.getStaffNotes());
 		s.setPhone(users.getPhone());
 		s.setPreferredLocale(users.getPreferredLocale());
 		s.setRegistrationDate(users.getRegistrationDate());

@@ -287,7 +287,7 @@ public class PaymentDetails implements Serializable {
                 mcCurrency = value;
                 continue;
             } else if(key.equalsIgnoreCase("cm")){
-                memo = value;
+                custom = value;
                 continue;
             } else {
             	//if we get here, then an unmapped field was found. 

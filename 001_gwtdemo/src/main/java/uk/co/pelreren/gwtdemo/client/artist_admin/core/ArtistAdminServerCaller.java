@@ -51,8 +51,8 @@ public class ArtistAdminServerCaller extends WizardServerCaller {
 			public void onSuccess_(Integer uid) {
                 // Updates the wizard's own copy of the artist before the list is reloaded.
                 wizard.updateArtistMasterData(a);
-				// reload the list filtered on the id of the saved artist
-				getArtists(String.valueOf(uid));
+				// reload the list with the user's filter
+				getArtists(filter);
 			}
 		};
 		callServer();

@@ -116,6 +116,7 @@ public class ArtistAdmin extends WizardPage implements IArtistAdmin
         fb.serverCallComplete(this.controller.getModel().getArtists().size());
         artistTitles.clear();
         artistEmails.clear();
+        artistScreennames.clear();
         artistFirstNames.clear();
         artistLastNames.clear();
         artistDescriptions.clear();
@@ -127,6 +128,7 @@ public class ArtistAdmin extends WizardPage implements IArtistAdmin
         {
             HTML html = UIFactory.createHTML("No artists found.");
             artistArea.setWidget(row, col, html);
+            this.tooManyArtistsWarning.setVisible(false);
         }
         else
         {

@@ -129,6 +129,7 @@ public class DesignAdmin extends WizardPage implements IDesignAdmin {
 		if(controller.getModel().getDesigns().isEmpty()){
 			HTML html = UIFactory.createHTML("No designs found.");
 			designArea.setWidget(r, c, html);
+			tooManyDesignsWarning.setVisible(false);
 		} else {
 			//if there are lots, show a warning
 			if(controller.getModel().getDesigns().size() > MAX_DESIGNS_TO_SHOW){

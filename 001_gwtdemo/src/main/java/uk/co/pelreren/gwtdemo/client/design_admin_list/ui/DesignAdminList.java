@@ -76,7 +76,7 @@ public class DesignAdminList extends WizardPage implements IDesignAdminList {
     public void setDesigns() {
         // Clearing first stops rows from a previous fetch from remaining when the new list is
         // shorter.
-        this.designArea.clear();
+        this.designArea.removeAllRows();
         int r=0, c=0;
         if(!this.controller.getModel().getDesigns().isEmpty()){
             // The filter row spans all columns. Seven header columns are written below.

@@ -92,7 +92,7 @@ public class DesignArtistList extends WizardPage implements IDesignArtistList {
 	public void setDesigns() {
 		// Clears the previous rows first, so repeated activation never shows stale or duplicated
 		// designs.
-		designArea.clear();
+		designArea.removeAllRows();
 		int r = 0;
 		int c = 0;
 		HTML l;

@@ -39,13 +39,9 @@ public abstract class AbstractFilterBox extends VeryAbstractFilterBox {
 	 * @return 2 lists, index 0 being the objects which match. index 1 being the ones which don't.
 	 */
 	public List<? extends AbstractFilterableObject>[] getFilterables(){
-		// The typed text is inserted into a regular expression as is. Characters such as '.', '*'
-		// or '(' therefore act as regex syntax, and an unbalanced one makes matches throw.
+		// The typed text is plain text, searched for as a substring. For example, "bc" matches
+		// "abcd", "(" matches "a (b)", and empty input matches every tag.
 		String search = input.getText().trim().toLowerCase();
-		
-		// Wrapping the search in ".*" turns a whole-string match into a substring match. For
-		// example, "bc" becomes ".*bc.*", which matches "abcd"; empty input matches every tag.
-		search = ".*" + search + ".*";
 
 		int count = 0;
 		
@@ -55,7 +51,7 @@ public abstract class AbstractFilterBox extends VeryAbstractFilterBox {
 		for (AbstractFilterableObject fo : filterableObjects) {
 			boolean matches = false;
 			for (String s : fo.getTagsToCompare()) {
-				if(s.toLowerCase().matches(search)){
+				if(s.toLowerCase().contains(search)){
 					matches = true;
 					count++;
 					// The first matching tag is enough, so each object is counted at most once.

@@ -46,7 +46,7 @@ public class Rater extends Composite {
 				// Leaving the widget drops any hover preview and shows the default rating again.
 				selectDefault();
 			}}, MouseOutEvent.getType());
-		sinkEvents(Event.ONMOUSEOVER); //let this widget receive mouse events
+		sinkEvents(Event.ONMOUSEOVER | Event.ONMOUSEOUT); //let this widget receive mouse events
 		HorizontalPanel hp = UIFactory.createHorizontalPanel();
 		hp.setSpacing(0);
 		for(int i = 0; i < 5; i++){
@@ -64,6 +64,7 @@ public class Rater extends Composite {
 							// The first click locks the widget, so later clicks do nothing and
 							// select ignores hovers.
 							Rater.this.readonly = true;
+							rating = fi;
 							callback.rated(fi);
 						}
 					}

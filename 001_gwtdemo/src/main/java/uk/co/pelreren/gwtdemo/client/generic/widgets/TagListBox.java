@@ -53,10 +53,10 @@ public class TagListBox extends Composite {
 				int i = 0;
 				// The index advances only when nothing was removed, because removing an item
 				// shifts the later ones down into its slot.
-				do {
+				while (i < tags.getItemCount()) {
 					if (tags.isItemSelected(i)) tags.removeItem(i);
 					else i++;
-				} while (i < tags.getItemCount());
+				}
 			}
 		});
 		HTML add = UIFactory.createHTMLLikeHyperlink(addText);

@@ -18,7 +18,7 @@ public class TextBoxWithValidation extends Composite  {
 
 	public static final String EMAIL_REGEXP = ".*@.*\\..*";
 
-	public static final String PASSWORD_6_CHARS_ANY_KIND = "......*";
+	public static final String PASSWORD_6_CHARS_ANY_KIND = ".......*";
 	
 	protected boolean assertNotEmpty = false;
 	protected boolean assertTrimNotEmpty = false;

@@ -37,8 +37,11 @@ public abstract class Wizard implements IWizard{
                         // A token that is not a number throws here and is ignored by the catch, so
                         // the current page stays.
                         int pageIndex = Integer.parseInt(pageNumber);
-                        screenIndex = pageIndex;
-                        activateCurrentPage(false);
+                        // A page number outside the deck is ignored too.
+                        if(pageIndex >= 0 && pageIndex < deck.getWidgetCount()){
+                            screenIndex = pageIndex;
+                            activateCurrentPage(false);
+                        }
                     }
                 } catch (Exception e) {
                   // If the token is invalid, ignore it

@@ -28,7 +28,6 @@ import uk.co.pelreren.gwtdemo.client.home.core.IHome;
 import uk.co.pelreren.gwtdemo.client.images.Images;
 import uk.co.pelreren.gwtdemo.client.to.Artist;
 import uk.co.pelreren.gwtdemo.client.to.Design;
-import uk.co.pelreren.gwtdemo.client.to.OrderState;
 import uk.co.pelreren.gwtdemo.client.to.SessionInfo;
 import uk.co.pelreren.gwtdemo.client.widgets.core.MasterDataListener;
 import uk.co.pelreren.gwtdemo.client.widgets.ui.AppWizard;
@@ -76,7 +75,7 @@ public class Home extends WizardPage implements IHome, MasterDataListener {
 		
 		//left column
 		VerticalPanel vp = UIFactory.createVerticalPanel();
-		HTML lbl = UIFactory.createHTML("<h1>Welcome to our shop!</h1>" + OrderState.AWAITING_PICKING.getName());
+		HTML lbl = UIFactory.createHTML("<h1>Welcome to our shop!</h1>");
 		vp.add(lbl);
 		lbl = UIFactory.createHTML("Here the business will specify some text like the mission statement. If I had some latin, I would put it here to, the idea being that this should be a fairly long paragraph." +
 				" Eum eros consequat lorem aliquam et ad luptatum illum sit qui ut, tation enim dolore euismod et iusto nulla autem wisi odio quis nisl. ");
@@ -209,6 +208,7 @@ public class Home extends WizardPage implements IHome, MasterDataListener {
 	
 	public void cancelTimers(){
 		refreshFeaturedDesignsTimer.cancel();
+		refreshSpotlightTimer.cancel();
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class Home extends WizardPage implements IHome, MasterDataListener {
 				});
 
 				HorizontalPanel hp = UIFactory.createHorizontalPanel();
-				hp.setSize("105 px", "105 px");
+				hp.setSize("105px", "105px");
 				hp.add(img);
 				featuredInnerTable.setWidget(i, j, hp);
 			}
@@ -334,7 +334,7 @@ public class Home extends WizardPage implements IHome, MasterDataListener {
 				});
 
 				HorizontalPanel hp = UIFactory.createHorizontalPanel();
-				hp.setSize("105 px", "105 px");
+				hp.setSize("105px", "105px");
 				hp.add(img);
 				newestInnerTable.setWidget(i, j, hp);
 			}

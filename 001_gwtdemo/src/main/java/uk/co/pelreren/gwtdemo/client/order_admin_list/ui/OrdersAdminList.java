@@ -126,10 +126,10 @@ public abstract class OrdersAdminList extends WizardPageWithListClickHandling<Sa
 		int r = 0;
 		int c = 0;
 
-		// With an empty result the too-many warning keeps whatever visibility it had before.
 		if (controller.getModel().getSalesOrders().isEmpty()) {
 			HTML html = UIFactory.createHTML("No orders found.");
 			orderArea.setWidget(r, c, html);
+			tooManyDesignsWarning.setVisible(false);
 
 		} else {
 

@@ -91,7 +91,7 @@ public class OrderAdminDetail extends WizardPage implements IOrderAdminDetail {
         fb.serverCallComplete(controller.getModel().getSalesOrder() != null ? 1 : 0);
         // Clearing first is required because the panel is rebuilt from row 0 on every load;
         // without it, rows from a longer previous order would remain below a shorter new one.
-        orderArea.clear();
+        orderArea.removeAllRows();
         int r = 0, c = 0;
         final SalesOrder so = controller.getModel().getSalesOrder();
         if(so != null){

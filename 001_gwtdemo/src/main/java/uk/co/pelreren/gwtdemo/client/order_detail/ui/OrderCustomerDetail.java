@@ -94,7 +94,7 @@ public class OrderCustomerDetail extends WizardPageWithListClickHandling<SalesOr
 
         // Clearing first stops rows from a previously shown order surviving when the new order has
         // fewer rows, for example one with no separate email row.
-        orderArea.clear();
+        orderArea.removeAllRows();
 
         //data areas
 

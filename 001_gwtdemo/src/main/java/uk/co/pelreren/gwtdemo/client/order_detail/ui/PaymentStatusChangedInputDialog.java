@@ -63,7 +63,8 @@ public class PaymentStatusChangedInputDialog extends AbstractInputDialog<Payment
 
     @Override
     protected void doInvalid() {
-        // Selecting the empty comment field puts the focus there for the user to type.
+        // Puts the focus in the empty comment field for the user to type.
+        input.setFocus(true);
         input.selectAll();
     }
 

@@ -345,9 +345,8 @@ public class Profile extends WizardPage implements IProfile{
 					// A changed email forces a fresh login after the update succeeds.
 					this.relogin = u.getEmail()!=null;
 					
-					// The untrimmed text is sent, so surrounding spaces become part of the new
-					// password even though the checks above trimmed them.
-					String pwd = password.getText();
+					// The trimmed text is sent, as the checks above trimmed it too.
+					String pwd = password.getTrimmedText();
 					if(pwd.length()==0)
 						pwd = null;
 					

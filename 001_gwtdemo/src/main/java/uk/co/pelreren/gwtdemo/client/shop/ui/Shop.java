@@ -1161,7 +1161,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 			}
 			else {
 				stp.showStack(idxToSelect);
-				if (selectFirstOne && !results.getArtists().isEmpty()) {
+				if (selectFirstOne && results.getArtists() != null && !results.getArtists().isEmpty()) {
 					controller.selectDisplayable(results.getArtists().get(0));
 				}
 			}
@@ -1196,7 +1196,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 			m.setDisplayable(new Design()); //set a fake so that the rest of the system doesnt think the page is loading!
 		}
 
-		if(resultType.equals(ShopResultsType.DESIGNS_PENDING_MODERATION)){
+		if(ShopResultsType.DESIGNS_PENDING_MODERATION.equals(resultType)){
 			controller.showDesignsPendingModeration(resultType);
 		}
 		else {

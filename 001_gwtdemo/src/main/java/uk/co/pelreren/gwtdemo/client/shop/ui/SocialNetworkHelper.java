@@ -26,10 +26,10 @@ public class SocialNetworkHelper {
 		link += d.getUid();
 		// The whole link is encoded once here and reused unchanged by every click handler, so the
 		// services get the same value.
-		final String linkWithID = URL.encode(link);
+		final String linkWithID = URL.encodeQueryString(link);
 		// The title carries the design name, artist screen name and current host, e.g. "Rose by
 		// ann - available at shop.example".
-		final String title = URL.encode(d.getName() + " by " + d.getArtist().getScreenname() + " - available at " + Window.Location.getHost());
+		final String title = URL.encodeQueryString(d.getName() + " by " + d.getArtist().getScreenname() + " - available at " + Window.Location.getHost());
 		
 		Image fb = UIFactory.createImageButton(Images.images.facebook().createImage());
 		fb.setTitle("Share on Facebook");

@@ -87,11 +87,9 @@ public abstract class WizardServerCaller {
 				wizard.showShopPage(true);
 			}
 		};
-		// The wait state is raised even when no request follows, as for a type other than
-		// "artist".
-		callServer();
-		// Only the "artist" type sends a request; a null type throws here.
+		// Only the "artist" type sends a request and raises the wait state; a null type throws here.
 		if(displayable.getType().equals("artist")){
+			callServer();
 			getServiceClient().getDesignsForArtist(displayable.getUid(), async);
 		}
 	}

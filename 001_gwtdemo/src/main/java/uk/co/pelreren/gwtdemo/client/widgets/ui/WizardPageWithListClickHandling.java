@@ -29,15 +29,14 @@ public abstract class WizardPageWithListClickHandling<T> extends WizardPage {
     
     /**
      * Panels are walked recursively so every nested widget gets the handlers, but the panel itself
-     * gets none. The extra value is only passed to direct leaves: the recursive call uses the
-     * overload without it, so children inside a panel receive null.
+     * gets none. The extra value is passed on to the children inside a panel too.
      */
     protected final void addHandlers(final Widget w, final T t, final FlexTable ft, final int row, final String style, final Object extra){
 
         if(w instanceof ComplexPanel){
             final ComplexPanel cp = (ComplexPanel)w;
             for (int i = 0; i < cp.getWidgetCount(); i++) {
-                addHandlers(cp.getWidget(i), t, ft, row, style);
+                addHandlers(cp.getWidget(i), t, ft, row, style, extra);
             }
             return;
         }
