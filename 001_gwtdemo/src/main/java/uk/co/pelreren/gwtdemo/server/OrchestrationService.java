@@ -274,9 +274,9 @@ public class OrchestrationService extends Mapper {
 
 	public PaypalConfig getPaypalConfig(Integer soUid, HttpServletRequest request) throws ApplicationException {
 		try {
+			if(!soUid.equals(request.getSession().getAttribute(ORDER))) throw new SecurityException("order " + soUid + " was not created in this session");
 			SalesOrder so = salesOrderService.getSalesOrder(soUid);
 			if(so == null) throw new IllegalStateException("unknown order " + soUid);
-			if(!soUid.equals(request.getSession().getAttribute(ORDER))) throw new SecurityException("order " + soUid + " was not created in this session");
 			PaypalConfig pc = new PaypalConfig();
 			pc.setPaypalMerchantEmail(configService.value("paypal_merchant_email"));
 			pc.setPaypalURL(configService.value("paypal_payment_url"));
