@@ -41,8 +41,7 @@ public class SecurityAspect implements Ordered {
         }
 
         if (requiredRoles == null) {
-            final Object returnValue = call.proceed();
-            return returnValue;
+            return call.proceed();
         }
 
         String rrs = "[";
