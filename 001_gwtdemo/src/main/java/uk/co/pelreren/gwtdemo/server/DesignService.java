@@ -140,7 +140,7 @@ public class DesignService {
 			boolean dontCheckIfInCatalogueOrApproved)
 			throws ApplicationException {
 		List<Design> designs = new ArrayList<Design>();
-		Party user = (Party) hibernateTemplate.load(Party.class, artistUid);
+		Party user = hibernateTemplate.load(Party.class, artistUid);
 		for (Design d : user.getDesigns()) {
 			if (!d.isInCatalogue() && !dontCheckIfInCatalogueOrApproved)
 				continue;
@@ -172,7 +172,7 @@ public class DesignService {
 			return; // dont rate again!
 
 		// update ratings for the design
-		Design d = (Design) hibernateTemplate.load(Design.class, designUid);
+		Design d = hibernateTemplate.load(Design.class, designUid);
 		d.setNumberOfRatings(d.getNumberOfRatings() + 1);
 		d.setSumOfRatings(d.getSumOfRatings() + ratingGiven);
 
@@ -266,7 +266,7 @@ public class DesignService {
 			design.setUid(uid);
 		} else {
 			// get values and compare with incoming values
-			design = (Design) hibernateTemplate.load(Design.class, d.getUid());
+			design = hibernateTemplate.load(Design.class, d.getUid());
 			design.setName(d.getName());
 			design.setDescription(d.getDescription());
 			design.setInCatalogue(d.isInCatalogue());
@@ -302,7 +302,7 @@ public class DesignService {
 
 	public Design getDesign(Integer uid) throws ApplicationException {
 
-		Design design = (Design) hibernateTemplate.load(Design.class, uid);
+		Design design = hibernateTemplate.load(Design.class, uid);
 
 		return design;
 	}
@@ -352,7 +352,7 @@ public class DesignService {
 			designComment.setUid(uid);
 		} else {
 			// modify
-			designComment = (DesignComment) hibernateTemplate.load(
+			designComment = hibernateTemplate.load(
 					DesignComment.class, dc.getUid());
 			designComment.setComment(StringUtils.stripHTML(dc.getComment()));
 			designComment.setApproved(dc.getApproved());

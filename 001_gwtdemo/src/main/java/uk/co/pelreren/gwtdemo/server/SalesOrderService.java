@@ -481,7 +481,7 @@ public class SalesOrderService {
 		
 		// load returns the order without querying for it first. A uid that does not exist surfaces
 		// as an exception only when the order is first used, at setNeedsAttention.
-		SalesOrder so = (SalesOrder) this.hibernateTemplate.load(SalesOrder.class, orderNum);
+		SalesOrder so = this.hibernateTemplate.load(SalesOrder.class, orderNum);
 
 		so.setNeedsAttention(true);
 
@@ -573,7 +573,7 @@ public class SalesOrderService {
 
 			// The order number is final at this point. The flag for a bad order uid is written
 			// only after it, so that it lands on the order that is actually updated.
-			SalesOrder so = (SalesOrder) this.hibernateTemplate.load(SalesOrder.class, details.getOrderNumber());
+			SalesOrder so = this.hibernateTemplate.load(SalesOrder.class, details.getOrderNumber());
 
 			if(badOrderUIDMsg != null){
 				markOrderAsNeedingAttention(details.getOrderNumber(), badOrderUIDMsg);
