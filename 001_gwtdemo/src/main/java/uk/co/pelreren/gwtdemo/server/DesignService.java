@@ -302,19 +302,15 @@ public class DesignService {
 
 	public Design getDesign(Integer uid) throws ApplicationException {
 
-		Design design = hibernateTemplate.load(Design.class, uid);
-
-		return design;
+		return hibernateTemplate.load(Design.class, uid);
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<DesignComment> getAllComments(Integer designUid)
 			throws ApplicationException {
-		List<DesignComment> dcs = hibernateTemplate.find(
+		return hibernateTemplate.find(
 				"from DesignComment dc where dc.design.uid = ? "
 						+ "order by dc.uid desc", designUid);
-
-		return dcs;
 	}
 
 	/**
@@ -336,9 +332,7 @@ public class DesignService {
 			sql += " and dc.approved is not null and dc.rejected is null";
 		sql += " order by dc.uid desc";
 
-		List<DesignComment> dcs = hibernateTemplate.find(sql, designUid);
-
-		return dcs;
+		return hibernateTemplate.find(sql, designUid);
 	}
 
 	public Integer saveOrUpdate(DesignComment dc) throws ApplicationException {

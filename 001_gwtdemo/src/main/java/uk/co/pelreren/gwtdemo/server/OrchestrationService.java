@@ -212,9 +212,7 @@ public class OrchestrationService extends Mapper {
 				bis.add(new uk.co.pelreren.gwtdemo.server.util.BasketItem(mapDesign(bi.getDesign())));
 			}
 
-			SalesOrder so = salesOrderService.createOrder(bis, user, discarded);
-
-			return so;
+			return salesOrderService.createOrder(bis, user, discarded);
 		} catch (Exception e) {
 			handleException("ORCH006", "failed to get session info: " + e.getMessage(), e);
 		}
@@ -264,8 +262,7 @@ public class OrchestrationService extends Mapper {
 	public List<Design> getNewestDesigns(HttpServletRequest request) throws ApplicationException {
 		try {
 			List<uk.co.pelreren.gwtdemo.server.po.Design> designs = designService.getNewestDesigns();
-			List<Design> ds = mapAndBuildDesigns(designs);
-			return ds;
+			return mapAndBuildDesigns(designs);
 		} catch (Exception e) {
 			handleException("ORCH009", "failed to get session info: " + e.getMessage(), e);
 		}

@@ -89,8 +89,7 @@ public class PartyService {
         }
         
         //if we get here, we've got our user
-        Party u = users.get(0);
-        return u;
+        return users.get(0);
     }
     
     public List<String> getRoles(Party u) throws ApplicationException{

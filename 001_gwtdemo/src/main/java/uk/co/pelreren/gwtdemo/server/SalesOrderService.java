@@ -287,8 +287,7 @@ public class SalesOrderService {
 		List<SalesOrder> sos = this.hibernateTemplate.find("from SalesOrder so where so.uid = ?", uid);
 		// Returns null when there is no match, so callers must handle a missing order themselves.
 		if(sos.size()==1){
-			SalesOrder so = sos.get(0);
-			return so;
+			return sos.get(0);
 		}else if(sos.isEmpty()){
 			return null;
 		}else{
@@ -403,11 +402,10 @@ public class SalesOrderService {
 	public List<SalesOrder> getCustomerSalesOrders(Party user) throws ApplicationException {
 		// Only placed orders are returned, so orders that are merely created or discarded stay
 		// hidden from the customer.
-		List<SalesOrder> sos = this.hibernateTemplate.find("from SalesOrder so where so.partyByCustomerUid.uid = ? "
+		return this.hibernateTemplate.find("from SalesOrder so where so.partyByCustomerUid.uid = ? "
 				+"and so.statusOrderPlaced is not null "
 				+"order by so.uid desc", 
 				user.getUid());
-		return sos;
 	}
 
 	public SalesOrder createOrder(List<BasketItem> basket, Party user) throws ApplicationException {
