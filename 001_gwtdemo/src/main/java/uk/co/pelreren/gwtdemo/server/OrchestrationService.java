@@ -369,13 +369,13 @@ public class OrchestrationService extends Mapper {
 	public List<Design> getAllDesigns(HttpServletRequest request) throws ApplicationException {
 		try {
 			Party loggedInUser = null;
-			Artist lia = null;
+			Artist loggedInArtist = null;
 			List<uk.co.pelreren.gwtdemo.server.po.Design> designs = null;
 			if(request.isUserInRole("backoffice")){
 				designs = designService.getDesigns(null);
 			}else if(request.isUserInRole("artist")){
 				loggedInUser = userService.getLoggedinUser(request.getUserPrincipal());
-				lia = mapArtist(loggedInUser);
+				loggedInArtist = mapArtist(loggedInUser);
 				designs = designService.getDesignsForArtist(loggedInUser.getUid(), true);
 			}else{
 				throw new RuntimeException("code change required because of unexpected role");
@@ -388,7 +388,7 @@ public class OrchestrationService extends Mapper {
 				if(request.isUserInRole("backoffice")){
 					d.setArtist(mapArtist(design.getParty()));
 				}else if(request.isUserInRole("artist")){
-					d.setArtist(lia);
+					d.setArtist(loggedInArtist);
 				}else{
 					throw new RuntimeException("code change required because of unexpected role");
 				}

@@ -473,8 +473,8 @@ public class PartyService {
             }
             if(!found){
                 //perfect! add it to the list
-                ArtistViewStat gvstat = new ArtistViewStat(potentialToAdd);
-                stats.add(gvstat);
+                ArtistViewStat newStat = new ArtistViewStat(potentialToAdd);
+                stats.add(newStat);
             }
         }
 
