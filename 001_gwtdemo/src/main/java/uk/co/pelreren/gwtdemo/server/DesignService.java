@@ -23,6 +23,7 @@ import uk.co.pelreren.gwtdemo.server.po.DesignRating;
 import uk.co.pelreren.gwtdemo.server.po.DesignTag;
 import uk.co.pelreren.gwtdemo.server.po.FrontPageDesign;
 import uk.co.pelreren.gwtdemo.server.po.Party;
+import uk.co.pelreren.gwtdemo.server.util.ServerFormats;
 import uk.co.pelreren.gwtdemo.util.StringUtils;
 
 @Service("designService")
@@ -30,7 +31,7 @@ import uk.co.pelreren.gwtdemo.util.StringUtils;
 public class DesignService {
 
 	private static final int MAX_DESIGNS_TO_SHOW = 5;
-	private static final long ONE_HOUR = 1000l * 60l * 60l;
+	private static final long ONE_HOUR = ServerFormats.HOUR;
 	private HibernateTemplate hibernateTemplate;
 	private List<Design> featuredDesignCache = new ArrayList<Design>();
 	private long lastFeaturedDesignRead = 0;

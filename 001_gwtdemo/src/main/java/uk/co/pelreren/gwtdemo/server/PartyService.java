@@ -30,15 +30,16 @@ import uk.co.pelreren.gwtdemo.server.po.Party;
 import uk.co.pelreren.gwtdemo.server.po.Role;
 import uk.co.pelreren.gwtdemo.server.util.NotesFormatter;
 import uk.co.pelreren.gwtdemo.server.util.PasswordGenerator;
+import uk.co.pelreren.gwtdemo.server.util.ServerFormats;
 
 @Service("partyService")
 @Transactional(propagation=Propagation.REQUIRED, isolation=Isolation.DEFAULT,
         rollbackFor={ApplicationException.class})
 public class PartyService {
 
-    protected static final long VIEW_STATS_PERIOD = 28L * 24 * 60 * 60 * 1000;
+    protected static final long VIEW_STATS_PERIOD = ServerFormats._28_DAYS;
 
-    protected static final long VIEW_STATS_RELOAD_PERIOD = 6 * 60 * 60 * 1000;
+    protected static final long VIEW_STATS_RELOAD_PERIOD = 6 * ServerFormats.HOUR;
     
     protected static class ArtistViewStat implements Comparable<ArtistViewStat>{
         
