@@ -108,7 +108,7 @@ public class OrchestrationService extends Mapper {
 
 			info.setSpotlights(getSpotlights());
 
-			info.setDesignCommentModerationActive(configService.boolValue("designCommentModerationRequired"));
+			info.setDesignCommentModerationActive(configService.boolValue(ConfigService.designCommentModerationRequired));
 
 			return info;
 		} catch (Exception e) {
@@ -275,18 +275,18 @@ public class OrchestrationService extends Mapper {
 			SalesOrder so = salesOrderService.getSalesOrder(soUid);
 			if(so == null) throw new IllegalStateException("unknown order " + soUid);
 			PaypalConfig pc = new PaypalConfig();
-			pc.setPaypalMerchantEmail(configService.value("paypal_merchant_email"));
-			pc.setPaypalURL(configService.value("paypal_payment_url"));
+			pc.setPaypalMerchantEmail(configService.value(ConfigService.paypal_merchant_email));
+			pc.setPaypalURL(configService.value(ConfigService.paypal_payment_url));
 			pc.setItemName("Order " + soUid);
 			pc.setOrderUid(soUid.toString());
-			pc.setCancelReturnURL(configService.value("paypalCancelReturnURL"));
+			pc.setCancelReturnURL(configService.value(ConfigService.paypalCancelReturnURL));
 			pc.setEmail(so.getEmail());
 			pc.setContinueButtonText("Complete the order"); //TODO get from config
 			pc.setLogo("images/logo.jpg"); //TODO get from config
 			pc.setAllowShippingAddress("1"); //TODO get from config
-			pc.setReturnURL(configService.value("paypalReturnURL"));
-			pc.setIpnURL(configService.value("paypalIPNURL"));
-			pc.setPaypalCurrency(configService.value("paypal_currency"));
+			pc.setReturnURL(configService.value(ConfigService.paypalReturnURL));
+			pc.setIpnURL(configService.value(ConfigService.paypalIPNURL));
+			pc.setPaypalCurrency(configService.value(ConfigService.paypal_currency));
 			pc.setLanguage(""); //TODO get from config
 			pc.setTotal(String.valueOf(SalesOrderHelper.getSubTotal(so)));
 			pc.setShipping(String.valueOf(so.getDeliveryTotal()));
@@ -479,7 +479,7 @@ public class OrchestrationService extends Mapper {
 				String msg = "Hi,<br><br>" + loggedInUser.getFirstname() + " " + loggedInUser.getLastname() + " (" + loggedInUser.getScreenname() + " / " + loggedInUser.getUid() + ") " +
 								"has updated their design (" + uid + "). This update is now live, so please ensure you check " +
 								"the content. If it is inappropriate you can update it using the admin screens.";
-				mailService.sendMail(configService.value("emailOps"), "[Design Update] Design " + uid, msg);
+				mailService.sendMail(configService.value(ConfigService.emailOps), "[Design Update] Design " + uid, msg);
 			}
 			return uid;
 		} catch (Exception e) {
@@ -511,7 +511,7 @@ public class OrchestrationService extends Mapper {
 			String msg = "Hi,<br><br>" + loggedInUser.getFirstname() + " " + loggedInUser.getLastname() + " (" + loggedInUser.getScreenname() + " / " + loggedInUser.getUid() + ") " +
 							"has updated their profile. This update is now live, so please ensure you check " +
 							"the content. If it is inappropriate you can update it using the admin screens.";
-			mailService.sendMail(configService.value("emailOps"), "[Artist Update] Artist " + loggedInUser.getUid(), msg);
+			mailService.sendMail(configService.value(ConfigService.emailOps), "[Artist Update] Artist " + loggedInUser.getUid(), msg);
 
 			return loggedInUser.getUid();
 		} catch (Exception e) {
@@ -533,7 +533,7 @@ public class OrchestrationService extends Mapper {
             }
 			Integer uid = userService.updateUser(u, false, false, false);
 
-			String siteName = configService.value("siteName");
+			String siteName = configService.value(ConfigService.siteName);
 
 			String subject = "Your account with " + siteName;
 			String message = "Your account with " + siteName + " has been updated.<br><br>" +
@@ -717,8 +717,8 @@ public class OrchestrationService extends Mapper {
 
 	private void sendRegistrationConfirmationMail(String email) throws ApplicationException {
 		//email the user to confirm their registration
-		String siteName = configService.value("siteName");
-		String url = configService.value("httpUrl");
+		String siteName = configService.value(ConfigService.siteName);
+		String url = configService.value(ConfigService.httpUrl);
 
 		String subject = "Registration confirmed with " + siteName;
 		String message = "Your registration with " + siteName + " is now confirmed.<br><br>" +
@@ -740,10 +740,10 @@ public class OrchestrationService extends Mapper {
 
 	private void sendRegistrationMail(Party u, HttpServletRequest request) throws ApplicationException, UnsupportedEncodingException {
 		//email the user with their reg code
-		String siteName = configService.value("siteName");
-		String url = configService.value("httpUrl");
+		String siteName = configService.value(ConfigService.siteName);
+		String url = configService.value(ConfigService.httpUrl);
 
-		if(configService.boolValue("registrationForceConfirm")){
+		if(configService.boolValue(ConfigService.registrationForceConfirm)){
 
 			//need to confirm that this user has access to this email address
 			String subject = "Registered with " + siteName;
@@ -890,14 +890,14 @@ public class OrchestrationService extends Mapper {
             designComment.setPartyByUserUid(user);
             Integer uid = designService.saveOrUpdate(designComment);
 
-            if(configService.boolValue("designCommentModerationRequired") &&
-                        configService.boolValue("designCommentModerationSendEmailToModerator")) {
+            if(configService.boolValue(ConfigService.designCommentModerationRequired) &&
+                        configService.boolValue(ConfigService.designCommentModerationSendEmailToModerator)) {
                 //send mail
                 String msg = "Design " + dc.getDesign().getUid() + " has had a comment added which " +
                                 "requires moderation before it will be seen by other customers. Please " +
                                 "approve, modify or reject this comment by logging in and viewing the " +
                                 "designs details (click the link at the top of the viewer in the shop).";
-                mailService.sendMail(configService.value("emailOps"), "[Design Comment Moderation] Design " + dc.getDesign().getUid(), msg);
+                mailService.sendMail(configService.value(ConfigService.emailOps), "[Design Comment Moderation] Design " + dc.getDesign().getUid(), msg);
             }
 
             return uid;
@@ -973,10 +973,10 @@ public class OrchestrationService extends Mapper {
 	public void remindPassword(HttpServletRequest request, String email) {
 		try {
 			Party user = userService.getUser(email);
-			String siteName = configService.value("siteName");
+			String siteName = configService.value(ConfigService.siteName);
 			String msg = "Hi " + user.getFirstname() + ",<br>" +
 						"<br>" +
-						"You have requested your password for " + siteName + " (" + configService.value("httpUrl") + ")." +
+						"You have requested your password for " + siteName + " (" + configService.value(ConfigService.httpUrl) + ")." +
 						"<br><br>" +
 						"Your password is: " + user.getPassword() +
 						"<br><br>" +

@@ -291,7 +291,7 @@ public class PartyService {
 
         u.setRegistrationDate(new Date());
         u.setIsBlocked(false);
-        if(configService.boolValue("registrationForceConfirm")){
+        if(configService.boolValue(ConfigService.registrationForceConfirm)){
             u.setRegCode(PasswordGenerator.generatePassword());
         }
 
@@ -364,7 +364,7 @@ public class PartyService {
         user.setPassword(PasswordGenerator.generatePassword());
         user.setRegistrationDate(new Date());
         user.setIsBlocked(false);
-        if(configService.boolValue("registrationForceConfirm")){
+        if(configService.boolValue(ConfigService.registrationForceConfirm)){
             user.setRegCode(PasswordGenerator.generatePassword());
         }
 

@@ -491,14 +491,14 @@ public class SalesOrderService {
 		}
 		
 		//send an email to ops, if configured like that.
-		if(configService.boolValue("emailOpsOnMarkOrderAsNeedingAttention")){
+		if(configService.boolValue(ConfigService.emailOpsOnMarkOrderAsNeedingAttention)){
 			// msg is reused for the ops email. The notes have already been written with the
 			// caller's text.
 			msg = 
 					"Hi Ops," + 
 							"<br><br>" +
 							"Order "+so.getUid()+" has been marked as needing attention. Please look into this.";
-			mailService.sendMail(configService.value("emailOps"), "[Order Requires Attention] Order "+so.getUid(), msg);
+			mailService.sendMail(configService.value(ConfigService.emailOps), "[Order Requires Attention] Order "+so.getUid(), msg);
 		}
 	}
 
@@ -608,7 +608,7 @@ public class SalesOrderService {
 			boolean businessEmailNotMatched = false;
 			if(details.getReceiverEmail() != null){
 				//we have a receiver email on the payment record. check if its ours.
-				if(!details.getReceiverEmail().equals(configService.value("paypal_merchant_email"))){
+				if(!details.getReceiverEmail().equals(configService.value(ConfigService.paypal_merchant_email))){
 					receiverEmailNotMatched = true;
 
 					String msg = "The receiver email address provided in the payment details does not match the one which this application is configured for. " +
@@ -626,7 +626,7 @@ public class SalesOrderService {
 			//if a business email, it should match the configured merchant email too.
 			if(details.getBusiness() != null){
 				//we have a business email on the payment record. check if its ours.
-				if(!details.getBusiness().equals(configService.value("paypal_merchant_email"))){
+				if(!details.getBusiness().equals(configService.value(ConfigService.paypal_merchant_email))){
 					businessEmailNotMatched = true;
 
 					String msg = "The business email address provided in the payment details does not match the one which this application is configured for. " +
@@ -915,7 +915,7 @@ public class SalesOrderService {
 				ServerFormats.NF_0_00().format(SalesOrderHelper.getGrandTotal(so))+" GBP</td>" +
 				"</tr>";
 
-		String url = configService.value("httpUrl");
+		String url = configService.value(ConfigService.httpUrl);
 		msg += "</table>" +
 				"<br><br>" +
 				"To view your order, please login at <a href='"+url+"/secure/index.jsp?screen=5&uid="+so.getUid()+"'>" + url + "</a>." + 
@@ -926,13 +926,13 @@ public class SalesOrderService {
 		mailService.sendMail(so.getEmail(), "Order "+so.getUid(), msg);
 
 		//send an email to ops, if configured like that.
-		if(configService.boolValue("emailOpsOnOrderPlaced")){
+		if(configService.boolValue(ConfigService.emailOpsOnOrderPlaced)){
 			msg = 
 					"Hi Ops," + 
 							"<br><br>" +
 							"Order "+so.getUid()+" has been placed.";
 
-			mailService.sendMail(configService.value("emailOps"), "[Order Placed] Order "+so.getUid(), msg);
+			mailService.sendMail(configService.value(ConfigService.emailOps), "[Order Placed] Order "+so.getUid(), msg);
 		}
 	}
 
@@ -970,12 +970,12 @@ public class SalesOrderService {
 		stateTransition(OrderState.PAYMENT_SUCCESSFUL, so, updater);
 
 		//send an email to ops, if configured like that.
-		if(configService.boolValue("emailOpsOnSuccessfulPayment")){
+		if(configService.boolValue(ConfigService.emailOpsOnSuccessfulPayment)){
 			String msg = 
 					"Hi Ops," + 
 							"<br><br>" +
 							"Order "+so.getUid()+" has successfully been paid for.";
-			mailService.sendMail(configService.value("emailOps"), "[Successful Payment] Order "+so.getUid(), msg);
+			mailService.sendMail(configService.value(ConfigService.emailOps), "[Successful Payment] Order "+so.getUid(), msg);
 		}
 
 		//if we just confirmed the payment, move a placed order on to awaiting picking
@@ -993,12 +993,12 @@ public class SalesOrderService {
 		stateTransition(OrderState.PAYMENT_FAILED, so, updater);
 
 		//send an email to ops, if configured like that.
-		if(configService.boolValue("emailOpsOnFailedPayment")){
+		if(configService.boolValue(ConfigService.emailOpsOnFailedPayment)){
 			String msg = 
 					"Hi Ops," + 
 							"<br><br>" +
 							"Payment for Order "+so.getUid()+" has failed. Please see the order details for more information.";
-			mailService.sendMail(configService.value("emailOps"), "[Failed Payment] Order "+so.getUid(), msg);
+			mailService.sendMail(configService.value(ConfigService.emailOps), "[Failed Payment] Order "+so.getUid(), msg);
 		}
 	}
 
