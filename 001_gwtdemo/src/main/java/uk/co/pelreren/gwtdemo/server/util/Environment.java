@@ -24,7 +24,7 @@ public class Environment {
     private static String getThisYear(){
         // The cached year is recomputed when it is missing or older than 24 hours, so after New
         // Year it can stay one year behind for up to a day.
-        if(thisYear == null || lastUpdateThisYear.before(new Date(System.currentTimeMillis() - 24*60*60*1000))){
+        if(thisYear == null || lastUpdateThisYear.before(new Date(System.currentTimeMillis() - ServerFormats.DAY))){
             lastUpdateThisYear = new Date();
             thisYear = yyyy().format(lastUpdateThisYear);
         }
