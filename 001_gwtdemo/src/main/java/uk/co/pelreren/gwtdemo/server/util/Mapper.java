@@ -20,8 +20,7 @@ public class Mapper {
 		try {
 			// Only simple value fields with matching getter and setter names are copied; every
 			// checked reflection failure is rethrown unchecked.
-			DesignComment dc = (DesignComment) GenericMapper.map(DesignComment.class, designComment);
-			return dc;
+			return (DesignComment) GenericMapper.map(DesignComment.class, designComment);
 		} catch (InstantiationException e) {
 			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
@@ -33,9 +32,8 @@ public class Mapper {
 
 	public uk.co.pelreren.gwtdemo.server.po.DesignComment mapDesignComment(final DesignComment dc) {
 		try {
-			final uk.co.pelreren.gwtdemo.server.po.DesignComment designComment = (uk.co.pelreren.gwtdemo.server.po.DesignComment) GenericMapper.map(uk.co.pelreren.gwtdemo.server.po.DesignComment.class,
+			return (uk.co.pelreren.gwtdemo.server.po.DesignComment) GenericMapper.map(uk.co.pelreren.gwtdemo.server.po.DesignComment.class,
 					dc);
-			return designComment;
 		} catch (InstantiationException e) {
 			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
@@ -160,8 +158,7 @@ public class Mapper {
 		
 	public SalesOrder mapSalesOrder(final uk.co.pelreren.gwtdemo.client.to.SalesOrder salesOrder) {
 		try {
-			final SalesOrder so = (SalesOrder) GenericMapper.map(SalesOrder.class, salesOrder);
-			return so;
+			return (SalesOrder) GenericMapper.map(SalesOrder.class, salesOrder);
 		} catch (InstantiationException e) {
 			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
@@ -213,23 +210,23 @@ public class Mapper {
 	 * Unlike mapArtist and mapStaff, this method throws on null input. It copies only customer
 	 * notes and leaves the artist and staff fields unset.
 	 */
-	public User mapUser(final Party users) {
+	public User mapUser(final Party user) {
 		final User u = new User();
-		u.setDob(users.getDob());
-		u.setEmail(users.getLogin());
-		u.setFirstname(users.getFirstname());
-		u.setJoinedMailingList(users.isJoinedMailingList());
-		u.setJoinedMobileList(users.isJoinedMobileList());
-		u.setLastname(users.getLastname());
-		u.setMobile(users.getMobile());
-		u.setNotes(users.getCustomerNotes());
-		u.setPhone(users.getPhone());
-		u.setPreferredLocale(users.getPreferredLocale());
-		u.setRegistrationDate(users.getRegistrationDate());
-		u.setTitle(users.getTitle());
-		u.setScreenname(users.getScreenname());
-		u.setUid(users.getUid());
-		u.setWhereHeardAbout(users.getWhereHeardAbout());
+		u.setDob(user.getDob());
+		u.setEmail(user.getLogin());
+		u.setFirstname(user.getFirstname());
+		u.setJoinedMailingList(user.isJoinedMailingList());
+		u.setJoinedMobileList(user.isJoinedMobileList());
+		u.setLastname(user.getLastname());
+		u.setMobile(user.getMobile());
+		u.setNotes(user.getCustomerNotes());
+		u.setPhone(user.getPhone());
+		u.setPreferredLocale(user.getPreferredLocale());
+		u.setRegistrationDate(user.getRegistrationDate());
+		u.setTitle(user.getTitle());
+		u.setScreenname(user.getScreenname());
+		u.setUid(user.getUid());
+		u.setWhereHeardAbout(user.getWhereHeardAbout());
 		return u;
 	}
 
@@ -291,26 +288,26 @@ public class Mapper {
 	}
 
 	
-	public Staff mapStaff(final Party users) {
-		if(users == null){
+	public Staff mapStaff(final Party staff) {
+		if(staff == null){
 			return null;
 		}
 		final Staff s = new Staff();
-		s.setDob(users.getDob());
-		s.setEmail(users.getLogin());
-		s.setFirstname(users.getFirstname());
-		s.setLastname(users.getLastname());
-		s.setMobile(users.getMobile());
-		s.setNotes(users.getStaffNotes());
-		s.setPhone(users.getPhone());
-		s.setPreferredLocale(users.getPreferredLocale());
-		s.setRegistrationDate(users.getRegistrationDate());
-		s.setTitle(users.getTitle());
-		s.setUid(users.getUid());
-		s.setStaffId(users.getStaffNumber());
+		s.setDob(staff.getDob());
+		s.setEmail(staff.getLogin());
+		s.setFirstname(staff.getFirstname());
+		s.setLastname(staff.getLastname());
+		s.setMobile(staff.getMobile());
+		s.setNotes(staff.getStaffNotes());
+		s.setPhone(staff.getPhone());
+		s.setPreferredLocale(staff.getPreferredLocale());
+		s.setRegistrationDate(staff.getRegistrationDate());
+		s.setTitle(staff.getTitle());
+		s.setUid(staff.getUid());
+		s.setStaffId(staff.getStaffNumber());
 
-		s.setArtist(users.isIsArtist());
-		s.setStaff(users.isIsStaff());
+		s.setArtist(staff.isIsArtist());
+		s.setStaff(staff.isIsStaff());
 		
 		return s;
 	}
