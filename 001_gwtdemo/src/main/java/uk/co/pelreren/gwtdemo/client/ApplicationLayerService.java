@@ -55,10 +55,7 @@ public interface ApplicationLayerService extends RemoteService
 
     List<Design> getDesignsAdmin(String designTextQueryForAdmin) throws  ApplicationException;
     List<Design> getDesignsAdminLight() throws  ApplicationException;
-    /**
-     * The parameter is a design id despite its name.
-     */
-    Design getDesign(Integer userInput) throws ApplicationException;
+    Design getDesign(Integer designId) throws ApplicationException;
 
     List<Artist> getArtistsAdmin(String filter) throws ApplicationException;
 
@@ -130,7 +127,7 @@ public interface ApplicationLayerService extends RemoteService
     /**
      * Returns an Integer id like the other save operations.
      */
-    Integer updateCustomer(User result, String passwordInput) throws ApplicationException;
+    Integer updateCustomer(User user, String passwordInput) throws ApplicationException;
 
     Integer updateArtistProfile(Artist artist) throws ApplicationException;
 }

@@ -99,7 +99,7 @@ public interface ApplicationLayerServiceAsync
      */
     void getLoggedInArtist(AsyncCallback<Artist> artistAsyncCallback);
 
-    void updateCustomer(User result, String passwordInput, AsyncCallback<Integer> integerAsyncCallback);
+    void updateCustomer(User user, String passwordInput, AsyncCallback<Integer> integerAsyncCallback);
 
     void updateArtistProfile(Artist artist, AsyncCallback<Integer> async);
 }

@@ -104,7 +104,7 @@ public class WizardModel {
 	 * It represents the uid of a unique entity like Design or Artist to be displayed.
 	 * @param uid
 	 */
-	public void setUid(Integer uid) {
+	public void setOptionalUid(Integer uid) {
 		this.optionalUid = uid;
 	}
 	/**
@@ -112,7 +112,7 @@ public class WizardModel {
 	 * @return uid
 	 */
 	public Integer getOptionalUid() {
-		// Read-once: a second call returns null until setUid is called again.
+		// Read-once: a second call returns null until setOptionalUid is called again.
 		Integer i = this.optionalUid;
 		optionalUid = null;
 		return i;

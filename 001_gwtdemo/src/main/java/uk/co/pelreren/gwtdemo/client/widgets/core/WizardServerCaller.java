@@ -80,9 +80,9 @@ public abstract class WizardServerCaller {
 		// call server - get designs for artist and show in new shop page
 		AsyncCallback<List<Design>> async = new AsyncCallbackImpl<List<Design>>(this) {
 			@Override
-			public void onSuccess_(List<Design> deisgns) {
+			public void onSuccess_(List<Design> designs) {
 				wizard.getModel().setDisplayable(displayable);
-				wizard.getModel().setDesigns(deisgns);
+				wizard.getModel().setDesigns(designs);
 				wizard.getModel().setDesignToPreSelect(designToPreSelect);
 				wizard.showShopPage(true);
 			}

@@ -172,7 +172,7 @@ public abstract class AppWizard extends Wizard implements EntryPoint {
 		if(uid != null){
 			try {
 				// Read once by a later page through getOptionalUid.
-				getModel().setUid(Integer.parseInt(uid));
+				getModel().setOptionalUid(Integer.parseInt(uid));
 			} catch (NumberFormatException nfe) {
 				GWT.log("cannot parse uid parameter from integer "+uid, nfe);
 			}
