@@ -7,7 +7,7 @@ public class I18NHelper {
     /**
      * Created once by deferred binding and shared by all callers.
      */
-    private static I18N msgs = (I18N)GWT.create(I18N.class);
+    private static I18N msgs = GWT.create(I18N.class);
     
     private I18NHelper(){}
     

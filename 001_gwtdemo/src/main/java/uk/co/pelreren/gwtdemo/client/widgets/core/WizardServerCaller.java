@@ -67,7 +67,7 @@ public abstract class WizardServerCaller {
 	 */
 	protected synchronized ApplicationLayerServiceAsync getServiceClient() {
 		if(serviceClient == null){
-			serviceClient = (ApplicationLayerServiceAsync) GWT.create(ApplicationLayerService.class);
+			serviceClient = GWT.create(ApplicationLayerService.class);
 		}
 		return serviceClient;
 	}
