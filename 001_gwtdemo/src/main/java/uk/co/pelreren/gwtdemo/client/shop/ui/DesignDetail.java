@@ -4,6 +4,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.shared.EventHandler;
 import com.google.gwt.event.shared.GwtEvent;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.HasVerticalAlignment;
@@ -220,7 +221,7 @@ public class DesignDetail extends WizardPage implements IShop {
 				}
 		    };
 		    //key down, key press and key up events
-		    commentArea.sinkEvents(896);
+		    commentArea.sinkEvents(Event.ONKEYUP | Event.ONKEYDOWN | Event.ONKEYPRESS);
 		    // The same handler is attached to several events so the counter and the cap update
 		    // however the text changes.
 		    commentArea.addBlurHandler(handler);
