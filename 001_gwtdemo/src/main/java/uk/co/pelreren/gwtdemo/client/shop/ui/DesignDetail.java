@@ -169,9 +169,9 @@ public class DesignDetail extends WizardPage implements IShop {
 		l = UIFactory.createHTML("Tags:");
 		hp.add(l);
 		String tags = "";
-		Iterator iterator = d.getTags().iterator();
+		Iterator<String> iterator = d.getTags().iterator();
 		while (iterator.hasNext()) {
-			String tag = (String) iterator.next();
+			String tag = iterator.next();
 			// A trailing ", " is added after every tag and cut off below. For example, tags a and
 			// b give "a, b, " and then "a, b".
 			tags += escapeHtml(tag) + ", ";
