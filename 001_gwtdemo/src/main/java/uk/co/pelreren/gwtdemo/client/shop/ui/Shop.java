@@ -692,7 +692,6 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 		if (comments != null && !comments.isEmpty()) {
 			VerticalPanel vp2 = UIFactory.createVerticalPanel();
 			for (final DesignComment dc : comments) {
-				final DesignComment fdc = dc;
 
 				label = UIFactory.createHTML("<hr>");
 				vp2.add(label);
@@ -721,7 +720,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 				}
 
 				if (isModerator) {
-					final HTML remainingLengthLabel = UIFactory.createHTML("Remaining: " + (4096 - fdc.getComment().length()) + " characters");
+					final HTML remainingLengthLabel = UIFactory.createHTML("Remaining: " + (4096 - dc.getComment().length()) + " characters");
 					vp2.add(remainingLengthLabel);
 					final TextArea commentArea = UIFactory.createTextArea();
 					commentArea.setPixelSize(COMMENTS_WIDTH, 100);
@@ -743,7 +742,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 					commentArea.addKeyPressHandler(handler);
 					commentArea.addValueChangeHandler(handler);
 
-					commentArea.setText(fdc.getComment());
+					commentArea.setText(dc.getComment());
 					vp2.add(commentArea);
 
 					HorizontalPanel buttons = UIFactory.createHorizontalPanel();
@@ -759,7 +758,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 						public void onClick(ClickEvent event) {
 							String comment = commentArea.getText().trim();
 							if(comment.length() > 0){
-								controller.approveComment(comment, fdc);
+								controller.approveComment(comment, dc);
 								pp.hide();
 							} else
 								UIFactory.createWarningDialog("Warning", "Comment may not be empty.").center();
@@ -771,7 +770,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 						reject.addClickHandler(new ClickHandler() {
 							@Override
 							public void onClick(ClickEvent event) {
-								controller.rejectComment(fdc);
+								controller.rejectComment(dc);
 								pp.hide();
 							}
 						});
