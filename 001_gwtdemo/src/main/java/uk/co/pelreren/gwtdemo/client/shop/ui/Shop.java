@@ -60,7 +60,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 
 	private static final int BASKET_WIDTH = 200;
 	private static final int SEARCH_WIDTH = 130;
-	private static final int SEARCH_RESULTS_WIDTH = 130 + 35;
+	private static final int SEARCH_RESULTS_WIDTH = SEARCH_WIDTH + 35;
 	private static final int SEARCH_RESULTS_HEIGHT = 250;
 	private static final int IMAGES_FILLER = 5;
 	private static final int COMMENTS_WIDTH = 400;
