@@ -82,7 +82,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 	private boolean isAwaitingMasterData = false;
 	private boolean showingArtist;
 	private boolean masterDataHasBeenLoaded = false;
-	private SimplePanel basketBorder;
+	private SimplePanel detailBorder;
 
 	public Shop(AppWizard wizard) {
 		super(wizard);
@@ -146,9 +146,9 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 		row = 0;
 		col = 0;
 		buildDetailArea();
-		basketBorder = UIFactory.createRoundCornerBorder();
-		basketBorder.setWidget(detailArea);
-		rightColumn.setWidget(row, col, basketBorder);
+		detailBorder = UIFactory.createRoundCornerBorder();
+		detailBorder.setWidget(detailArea);
+		rightColumn.setWidget(row, col, detailBorder);
 		rightColumn.getCellFormatter().setVerticalAlignment(row, col, HasVerticalAlignment.ALIGN_TOP);
 
 		// basket
@@ -558,7 +558,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 
 		detailArea.setWidget(0, 0, vp);
 
-		basketBorder.setVisible(true);
+		detailBorder.setVisible(true);
 	}
 
 	private void zoom( final Design preview) {
@@ -922,7 +922,7 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 		resultsArea.setWidget(1, 0, sp);
 		detailArea.setWidget(0, 0, UIFactory.createHTML());
 
-		basketBorder.setVisible(false);
+		detailBorder.setVisible(false);
 	}
 
 	public void setWhatsOnDisplay(final SearchResults results, ShopResultsType typeToActivate, boolean selectFirstOne) {
