@@ -285,13 +285,13 @@ public class Checkout extends WizardPage implements ICheckout, MasterDataListene
 		basketContents.setStyleName("listTable");
 		int r = 0, c=0;
 		
-		HTML l = UIFactory.createHTML(String.valueOf("Design ID"));
+		HTML l = UIFactory.createHTML("Design ID");
 		l.setStyleName("listHeader");
 		basketContents.setWidget(r, c++, l);
-		l = UIFactory.createHTML(String.valueOf("Name"));
+		l = UIFactory.createHTML("Name");
 		l.setStyleName("listHeader");
 		basketContents.setWidget(r, c++, l);
-		l = UIFactory.createHTML(String.valueOf("Price"));
+		l = UIFactory.createHTML("Price");
 		l.setStyleName("listHeader");
 		basketContents.setWidget(r, c++, l);
 		r++;c=0;
