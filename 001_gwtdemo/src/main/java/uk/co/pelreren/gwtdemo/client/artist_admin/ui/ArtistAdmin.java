@@ -143,8 +143,6 @@ public class ArtistAdmin extends WizardPage implements IArtistAdmin
             {
                 if(i++ >= MAX_ARTISTS_TO_SHOW) return;
                 
-                final Artist artistForHandler = a;
-                
                 //this will have 2 columns, one for image, one for rest
                 FlexTable outerTable = UIFactory.createFlexTable();
 
@@ -197,8 +195,8 @@ public class ArtistAdmin extends WizardPage implements IArtistAdmin
                   public void onSubmitComplete(FormPanel.SubmitCompleteEvent event)
                   {
                       setWait(false);
-                      if(event.getResults().trim().equals("OK")) artistForHandler.setImageExists(true);
-                      img.setUrl(artistForHandler.getUrl() + "?t=" + System.currentTimeMillis());
+                      if(event.getResults().trim().equals("OK")) a.setImageExists(true);
+                      img.setUrl(a.getUrl() + "?t=" + System.currentTimeMillis());
                       if(!event.getResults().trim().equals("OK"))
                       {
                           UIFactory.createErrorDialog("Error", event.getResults()).center();
@@ -423,7 +421,7 @@ public class ArtistAdmin extends WizardPage implements IArtistAdmin
                     b.addClickHandler(new ClickHandler(){
                         public void onClick(ClickEvent event)
                         {
-                            validateArtistForUpdate(artistForHandler);
+                            validateArtistForUpdate(a);
                         }});
                     detailRow++;
                 }
