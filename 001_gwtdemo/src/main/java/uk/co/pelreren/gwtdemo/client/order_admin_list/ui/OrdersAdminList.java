@@ -3,7 +3,6 @@ package uk.co.pelreren.gwtdemo.client.order_admin_list.ui;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.user.client.ui.HasHorizontalAlignment;
 import com.google.gwt.user.client.ui.HorizontalPanel;
-import com.google.gwt.user.client.ui.UIObject;
 import com.google.gwt.user.client.ui.Widget;
 
 import uk.co.pelreren.gwtdemo.client.generic.widgets.AsyncFilterBox;
@@ -277,8 +276,8 @@ public abstract class OrdersAdminList extends WizardPageWithListClickHandling<Sa
 					w = UIFactory.createHTML("&nbsp;");
 				}
 				table.setWidget(tableRow, tableCol, w);
-				// The cast works because both an Image and an HTML widget are UIObjects.
-				if (!useAsyncFilter) sfb.addFilterableObject(new OrderFilterableUIObject((UIObject) w, so));
+				// Both an Image and an HTML widget are UIObjects, so either can be wrapped for the filter.
+				if (!useAsyncFilter) sfb.addFilterableObject(new OrderFilterableUIObject(w, so));
 				tableCol++;
 
 				l = UIFactory.createHTML(ClientFormats.NF_0_00.format(so.getTotal()));
