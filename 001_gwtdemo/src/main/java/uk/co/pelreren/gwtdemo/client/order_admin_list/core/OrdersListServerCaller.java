@@ -15,12 +15,12 @@ import uk.co.pelreren.gwtdemo.client.widgets.ui.AppWizard;
  */
 public class OrdersListServerCaller extends WizardServerCaller {
 
-	private IOrdersList designList;
+	private IOrdersList ordersList;
 	private OrdersListModel model;
 
-	public OrdersListServerCaller(IOrdersList designList, OrdersListModel model, AppWizard wizard) {
-		super(wizard, designList);
-		this.designList = designList;
+	public OrdersListServerCaller(IOrdersList ordersList, OrdersListModel model, AppWizard wizard) {
+		super(wizard, ordersList);
+		this.ordersList = ordersList;
 		this.model = model;
 	}
 
@@ -47,17 +47,17 @@ public class OrdersListServerCaller extends WizardServerCaller {
 
 			@Override
 			protected void onFailurePost(Throwable caught) {
-				designList.setSalesOrdersFailed();
+				ordersList.setSalesOrdersFailed();
 			}
 
 			@Override
-			public void onSuccess_(List<SalesOrder> designs) {
+			public void onSuccess_(List<SalesOrder> orders) {
 
 				// update the model
-				model.setSalesOrders(designs);
+				model.setSalesOrders(orders);
 
 				// tell the UI to update itself based on the model
-				designList.setSalesOrders();
+				ordersList.setSalesOrders();
 			}
 		};
 

@@ -40,7 +40,7 @@ public abstract class OrdersAdminList extends WizardPageWithListClickHandling<Sa
 	private final boolean useAsyncFilter;
 
 	protected AsyncFilterBox afb;
-	protected HTML tooManyDesignsWarning;
+	protected HTML tooManyOrdersWarning;
 
 	public OrdersAdminList(AppWizard wizard, boolean useAsyncFilter) {
 		super(wizard);
@@ -70,9 +70,9 @@ public abstract class OrdersAdminList extends WizardPageWithListClickHandling<Sa
 		r++;
 		c = 0;
 
-		tooManyDesignsWarning = UIFactory.createHTML("Too many sales orders to display. Please use filter!");
-		tooManyDesignsWarning.setStyleName("generalError");
-		tooManyDesignsWarning.setVisible(false);
+		tooManyOrdersWarning = UIFactory.createHTML("Too many sales orders to display. Please use filter!");
+		tooManyOrdersWarning.setStyleName("generalError");
+		tooManyOrdersWarning.setVisible(false);
 
 		// The async filter box is built only in this mode, so afb stays null otherwise and every
 		// use of it has to check useAsyncFilter.
@@ -86,7 +86,7 @@ public abstract class OrdersAdminList extends WizardPageWithListClickHandling<Sa
 				}
 			};
 			hp.add(afb);
-			hp.add(tooManyDesignsWarning);
+			hp.add(tooManyOrdersWarning);
 			table.setWidget(r, c, hp);
 			r++;
 			c = 0;
@@ -128,14 +128,14 @@ public abstract class OrdersAdminList extends WizardPageWithListClickHandling<Sa
 		if (controller.getModel().getSalesOrders().isEmpty()) {
 			HTML html = UIFactory.createHTML("No orders found.");
 			orderArea.setWidget(r, c, html);
-			tooManyDesignsWarning.setVisible(false);
+			tooManyOrdersWarning.setVisible(false);
 
 		} else {
 
 			if (useAsyncFilter && controller.getModel().getSalesOrders().size() > MAX_ORDERS_TO_SHOW) {
-				tooManyDesignsWarning.setVisible(true);
+				tooManyOrdersWarning.setVisible(true);
 			} else {
-				tooManyDesignsWarning.setVisible(false);
+				tooManyOrdersWarning.setVisible(false);
 			}
 
 			// Must equal the number of header columns below, because the filter row and the table
