@@ -36,10 +36,10 @@ public class OrderAdminDetail extends WizardPage implements IOrderAdminDetail {
     private FlexTable orderArea;
     private AsyncFilterBox fb;
 
-    public OrderAdminDetail(AppWizard pages) {
-        super(pages);
+    public OrderAdminDetail(AppWizard wizard) {
+        super(wizard);
 
-        controller = new OrderAdminDetailController(this, pages);
+        controller = new OrderAdminDetailController(this, wizard);
 
         FlexTable table = UIFactory.createFlexTable();
         table.setCellSpacing(0);
@@ -175,8 +175,7 @@ public class OrderAdminDetail extends WizardPage implements IOrderAdminDetail {
             orderArea.setWidget(r, c, html);
             orderArea.getFlexCellFormatter().setVerticalAlignment(r, c, HasVerticalAlignment.ALIGN_TOP);
             c++;
-            double d = so.getDeliveryTotal();
-            html = UIFactory.createHTML(ClientFormats.NF_0_00.format(d));
+            html = UIFactory.createHTML(ClientFormats.NF_0_00.format(so.getDeliveryTotal()));
             orderArea.setWidget(r, c, html);
             r++;c=0;
 
@@ -467,23 +466,19 @@ public class OrderAdminDetail extends WizardPage implements IOrderAdminDetail {
         r2++;c2=0;
 
         for(final SalesOrderItem soi : so.getSalesOrderItems()){
-            // A final copy is made for the click handlers below; the loop variable is already
-            // final, so both names refer to the same item.
-            final SalesOrderItem soif = soi;
-
             HorizontalPanel hp = UIFactory.createHorizontalPanel();
             Image img = UIFactory.createImage(soi.getDesign().getUrl());
             img.setSize("40px", "40px");
             img.addClickHandler(new ClickHandler(){
                 public void onClick(ClickEvent event){
-                    getWizard().showDesignAdminPage(soif.getDesign());
+                    getWizard().showDesignAdminPage(soi.getDesign());
                 }
             });
             hp.add(img);
             l = UIFactory.createHTMLLikeHyperlink(escape(String.valueOf(soi.getDesign().getUid())) + ") " + escape(soi.getDesign().getName()));
             l.addClickHandler(new ClickHandler(){
                 public void onClick(ClickEvent event){
-                    getWizard().showDesignAdminPage(soif.getDesign());
+                    getWizard().showDesignAdminPage(soi.getDesign());
                 }
             });
             l.setTitle("Click to view this design");
@@ -513,7 +508,7 @@ public class OrderAdminDetail extends WizardPage implements IOrderAdminDetail {
                     String features = "menubar=no, status=no, titlebar=no, toolbar=no";
                     // "open" shows the design's hi-res URL directly in a new window, while "save"
                     // goes through the server endpoint keyed by the design uid.
-                    Window.open(soif.getDesign().getHiresUrl(), "_blank", features);
+                    Window.open(soi.getDesign().getHiresUrl(), "_blank", features);
                 }
             });
             hp.add(l);
@@ -521,7 +516,7 @@ public class OrderAdminDetail extends WizardPage implements IOrderAdminDetail {
             l.addClickHandler(new ClickHandler(){
                 public void onClick(ClickEvent event){
                     String features = "menubar=no, status=no, titlebar=no, toolbar=no";
-                    Window.open("/getHiResDesign?uid=" + soif.getDesign().getUid(), "_blank", features);
+                    Window.open("/getHiResDesign?uid=" + soi.getDesign().getUid(), "_blank", features);
                 }
             });
             hp.add(l);

@@ -162,8 +162,7 @@ public class OrderCustomerDetail extends WizardPageWithListClickHandling<SalesOr
             orderArea.getFlexCellFormatter().setHorizontalAlignment(r, c, HasHorizontalAlignment.ALIGN_RIGHT);
             c++;
 
-            double d = so.getDeliveryTotal();
-            html = UIFactory.createHTML(ClientFormats.NF_0_00.format(d));
+            html = UIFactory.createHTML(ClientFormats.NF_0_00.format(so.getDeliveryTotal()));
             orderArea.setWidget(r, c, html);
 
             r++;
