@@ -491,7 +491,7 @@ public class ArtistAdmin extends WizardPage implements IArtistAdmin
         }
     }
 
-    public void showArist(Artist a)
+    public void showArtist(Artist a)
     {
         this.artistArea.clear();
         String s = "";

@@ -146,7 +146,7 @@ public class AdminWizard extends AppWizard {
 	@Override
 	public void showArtistAdminPage(Artist a) {
 		showPage(artistAdmin);
-		artistAdmin.showArist(a);
+		artistAdmin.showArtist(a);
 	}
 
 	@Override

@@ -207,7 +207,7 @@ public abstract class AppWizard extends Wizard implements EntryPoint {
         }else if(getCurrentPage() instanceof DesignAdminList){
         	// nothing to prepare for the design list
         }else if(getCurrentPage() instanceof ArtistAdmin){
-        	((ArtistAdmin)getCurrentPage()).showArist(null);
+        	((ArtistAdmin)getCurrentPage()).showArtist(null);
         }
         
         // if a designID URL parameter exists, build an empty design with that id and show it
