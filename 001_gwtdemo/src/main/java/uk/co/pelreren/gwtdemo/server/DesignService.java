@@ -341,7 +341,7 @@ public class DesignService {
 
 		if (dc.getUid() == null) {
 			// create
-			dc.setComment(StringUtils.stripHTML(dc.getComment()));
+			dc.setComment(StringUtils.escapeHTML(dc.getComment()));
 			Integer uid = (Integer) hibernateTemplate.save(dc);
 			designComment = dc;
 			designComment.setUid(uid);
@@ -349,7 +349,7 @@ public class DesignService {
 			// modify
 			designComment = hibernateTemplate.load(
 					DesignComment.class, dc.getUid());
-			designComment.setComment(StringUtils.stripHTML(dc.getComment()));
+			designComment.setComment(StringUtils.escapeHTML(dc.getComment()));
 			designComment.setApproved(dc.getApproved());
 			designComment.setRejected(dc.getRejected());
 			// you can modify who moderated it, to save time if desired. this is

@@ -35,7 +35,7 @@ public class StringUtils {
     /**
      * Escapes only angle brackets; ampersands and quotes pass through, and a null comment throws.
      */
-    public static String stripHTML(String comment) {
+    public static String escapeHTML(String comment) {
         String s = comment.replaceAll("<", "&lt;");
         s = s.replaceAll(">", "&gt;");
         return s;
