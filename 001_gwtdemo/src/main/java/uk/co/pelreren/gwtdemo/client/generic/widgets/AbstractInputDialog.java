@@ -107,7 +107,7 @@ public abstract class AbstractInputDialog<T> extends DialogBox implements ClickH
 		// add validation error message, hidden initially
 		validationError = UIFactory.createHTML(this.validationMessage);
 		validationError.setVisible(false);
-		validationError.setStyleName(UIFactory.GENERAL_ERROR);
+		validationError.setStyleName("generalError");
 
 		return validationError;
 	}

@@ -5,7 +5,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import uk.co.pelreren.gwtdemo.client.Roles;
 import uk.co.pelreren.gwtdemo.client.generic.widgets.UIFactory;
 import uk.co.pelreren.gwtdemo.client.to.Artist;
 import uk.co.pelreren.gwtdemo.client.to.BasketItem;
@@ -164,7 +163,7 @@ public class WizardModel {
 		//check whether this user is a comment moderator
 		boolean isModerator = false;
 		if(this.getSessionInfo() != null){
-			if(this.getSessionInfo().isInRole(Roles.DESIGN_COMMENTS_MODERATOR)){
+			if(this.getSessionInfo().isInRole("designCommentsModerator")){
 				isModerator = true;
 			}
 		}

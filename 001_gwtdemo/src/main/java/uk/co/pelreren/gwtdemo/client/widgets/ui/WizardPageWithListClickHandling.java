@@ -12,7 +12,6 @@ import com.google.gwt.user.client.ui.ComplexPanel;
 import com.google.gwt.user.client.ui.Widget;
 
 import uk.co.pelreren.gwtdemo.client.generic.widgets.FlexTable;
-import uk.co.pelreren.gwtdemo.client.generic.widgets.UIFactory;
 
 /**
  * Page that shows rows in a FlexTable. Clicks on a row's widgets are passed to handleClickOnTable,
@@ -57,7 +56,7 @@ public abstract class WizardPageWithListClickHandling<T> extends WizardPage {
             hamh.addMouseOverHandler(new MouseOverHandler(){
                 @Override
                 public void onMouseOver(final MouseOverEvent event) {
-                    ft.getRowFormatter().setStylePrimaryName(row, UIFactory.LIST_ROW_SELECTED);
+                    ft.getRowFormatter().setStylePrimaryName(row, "listRowSelected");
                 }
             });
             hamh.addMouseOutHandler(new MouseOutHandler(){
