@@ -29,7 +29,7 @@ public class ConfirmationHelper {
             // most once per session once the user passes.
             if(confirmed == null || !confirmed){
                 ConfigService configService = ServiceLocator.getInstance().getConfigService();
-                if(configService.boolValue("registrationForceConfirm")){
+                if(configService.boolValue(ConfigService.registrationForceConfirm)){
                     PartyService userService = ServiceLocator.getInstance().getPartyService();
                     Party user = userService.getLoggedinUser(request.getUserPrincipal());
                     // A null or empty registration code means the user is confirmed; any other
