@@ -692,7 +692,6 @@ public class Shop extends WizardPage implements IShop, MasterDataListener {
 		if (comments != null && !comments.isEmpty()) {
 			VerticalPanel vp2 = UIFactory.createVerticalPanel();
 			for (final DesignComment dc : comments) {
-
 				label = UIFactory.createHTML("<hr>");
 				vp2.add(label);
 
