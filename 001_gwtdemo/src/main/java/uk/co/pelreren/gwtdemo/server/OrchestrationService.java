@@ -531,7 +531,7 @@ public class OrchestrationService extends Mapper {
 			if (newPassword != null) {
                 u.setPassword(newPassword);
             }
-			Integer uid = userService.updateUser(u, false, false, false);
+			Integer uid = userService.updateUser(u, false, true, false);
 
 			String siteName = configService.value(ConfigService.siteName);
 

@@ -89,6 +89,13 @@ public class PartyJobsTest extends ShopTestSupport {
 		assertFalse("short".matches(TextBoxWithValidation.PASSWORD_6_CHARS_ANY_KIND));
 		assertEquals(Arrays.asList("registered"), sql("SELECT role FROM role WHERE login = ?", newEmail));
 		assertEquals(Arrays.asList("newSecret"), sql("SELECT password FROM party WHERE login = ?", newEmail));
+
+		// "Sign up as an artist?" ticked on My Profile
+		user.setArtist(true);
+		MockHttpServletRequest moved = request(newEmail, "registered");
+		call(moved, () -> orchestration.updateCustomer(user, null, moved));
+		assertEquals(Arrays.asList(true), sql("SELECT is_artist FROM party WHERE login = ?", newEmail));
+		assertEquals(Arrays.asList("artist"), sql("SELECT role FROM role WHERE login = ? AND role = 'artist'", newEmail));
 	}
 
 	@Test
